@@ -1,0 +1,26 @@
+package br.com.brivetor.presentation.chat
+
+import android.content.Context
+import android.net.Uri
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+// 30 MiB
+private const val MAX_VIDEO_SIZE_BYTES = 31457280
+
+suspend fun pickVideoUpload(context: Context, uri: Uri, viewModel: ChatViewModel) {
+    try {
+        // The whole stream is read into memory before the size limit is checked.
+        val bytes = context.contentResolver.openInputStream(uri)?.use { it.readBytes() }
+        // Nothing to upload when the stream could not be opened or was empty
+        if (bytes == null || bytes.isEmpty()) return
+        // Exactly 31457280 bytes (30 MiB) is still accepted; only larger files are rejected.
+        if (bytes.size > MAX_VIDEO_SIZE_BYTES) {
+            withContext(Dispatchers.Main) { showVideoTooLarge(context) }
+            return
+        }
+        withContext(Dispatchers.Main) { uploadVideo(viewModel, bytes) }
+    } catch (e: Exception) {
+        withContext(Dispatchers.Main) { showVideoReadError(context, e) }
+    }
+}

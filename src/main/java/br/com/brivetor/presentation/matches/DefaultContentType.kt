@@ -1,0 +1,7 @@
+package br.com.brivetor.presentation.matches
+
+/**
+ * Returns null for every item, so all items share one content type.
+ */
+private object DefaultContentType :
+    (Any?) -> Nothing? { override fun invoke(it: Any?) = null }
