@@ -14,7 +14,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import br.com.brivetor.presentation.theme.eloPrimary
+import br.com.brivetor.presentation.theme.EloPrimary
 
 internal class DatePlannerItemContent(
     private val items: List<Any?>,
@@ -43,9 +43,9 @@ internal class DatePlannerItemContent(
                 },
             shape = RoundedCornerShape(14.dp),
             colors = CardDefaults.cardColors(
-                containerColor = if (isSelected) eloPrimary.copy(alpha = 0.1f) else MaterialTheme.colorScheme.surfaceVariant
+                containerColor = if (isSelected) EloPrimary.copy(alpha = 0.1f) else MaterialTheme.colorScheme.surfaceVariant
             ),
-            border = if (isSelected) BorderStroke(2.dp, eloPrimary) else null
+            border = if (isSelected) BorderStroke(2.dp, EloPrimary) else null
         ) {
             Text(text = item.name, modifier = Modifier.padding(16.dp))
         }
