@@ -22,6 +22,7 @@ public final class CreateProfileViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(CreateProfileViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(CreateProfileViewModel viewModel);
   }
 
@@ -33,6 +34,7 @@ public final class CreateProfileViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(CreateProfileViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       // Marker value; the key alone records that this view model is bound.
       return true;

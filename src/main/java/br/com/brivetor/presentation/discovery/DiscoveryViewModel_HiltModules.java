@@ -24,6 +24,7 @@ public final class DiscoveryViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(DiscoveryViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(DiscoveryViewModel vm);
   }
 
@@ -38,6 +39,7 @@ public final class DiscoveryViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(DiscoveryViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -24,6 +24,7 @@ public final class LikesYouViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(LikesYouViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(LikesYouViewModel vm);
   }
 
@@ -38,6 +39,7 @@ public final class LikesYouViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(LikesYouViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

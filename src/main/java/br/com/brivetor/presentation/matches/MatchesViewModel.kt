@@ -1,5 +1,6 @@
 package br.com.brivetor.presentation.matches
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import br.com.brivetor.domain.model.SwipeAction
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class MatchesViewModel @Inject constructor(
     private val authRepository: AuthRepository,
     private val swipeRepository: SwipeRepository,

@@ -22,6 +22,7 @@ public final class MatchesViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(MatchesViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(MatchesViewModel vm);
   }
 
@@ -36,6 +37,7 @@ public final class MatchesViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(MatchesViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }

@@ -7,11 +7,9 @@ sealed class Screen(val route: String) {
     object Discovery : Screen("discovery")
     object Matches : Screen("matches")
     object Chat : Screen("chat/{matchId}/{otherUserName}") {
-        /**
-         * Both values are inserted unescaped, so a slash in either adds a path segment and the
-         * route stops matching the chat pattern.
-         */
-        fun createRoute(matchId: String, otherUserName: String) = "chat/$matchId/$otherUserName"
+        /** Both values are encoded, so a slash in either stays inside its path segment. */
+        fun createRoute(matchId: String, otherUserName: String) =
+            "chat/${android.net.Uri.encode(matchId)}/${android.net.Uri.encode(otherUserName)}"
     }
     object Profile : Screen("profile")
     object EditProfile : Screen("edit_profile")

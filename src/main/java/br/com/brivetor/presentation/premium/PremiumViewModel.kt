@@ -1,5 +1,6 @@
 package br.com.brivetor.presentation.premium
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import br.com.brivetor.domain.repository.AuthRepository
@@ -11,6 +12,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class PremiumViewModel @Inject constructor(
     private val userRepository: UserRepository,
     private val authRepository: AuthRepository

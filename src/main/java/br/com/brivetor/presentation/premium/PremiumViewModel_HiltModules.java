@@ -22,6 +22,7 @@ public final class PremiumViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(PremiumViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(PremiumViewModel vm);
   }
 
@@ -36,6 +37,7 @@ public final class PremiumViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(PremiumViewModel.class)
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static boolean provide() {
       return true;
     }
