@@ -16,8 +16,8 @@ import br.com.brivetor.presentation.theme.EloTheme
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
 
     @Inject
     lateinit var authRepository: AuthRepository
@@ -38,7 +38,7 @@ class MainActivity : ComponentActivity() {
                     val navController = rememberNavController()
                     // Logged-in users start at Discovery, others at Login. The check runs inside
                     // composition, so it has to stay a plain, non-suspending call.
-                    val startDestination = if (authRepository.isLoggedIn()) {
+                    val startDestination = if (authRepository.isLoggedIn) {
                         Screen.Discovery.route
                     } else {
                         Screen.Login.route
