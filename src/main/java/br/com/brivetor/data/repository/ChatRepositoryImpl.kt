@@ -56,7 +56,7 @@ class ChatRepositoryImpl @Inject constructor(
                         giftIcon = doc.getString("giftIcon"),
                         type = type,
                         createdAt = doc.getLong("createdAt") ?: 0L,
-                        isRead = doc.getBoolean("read") ?: false
+                        read = doc.getBoolean("read") ?: false
                     )
                 } ?: emptyList()
                 trySend(messages)

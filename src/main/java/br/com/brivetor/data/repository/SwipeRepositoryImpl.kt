@@ -27,8 +27,8 @@ class SwipeRepositoryImpl @Inject constructor(
         private const val SWIPES = "swipes"
     }
 
-    override suspend fun recordSwipe(fromUid: String, toUid: String, action: SwipeAction): Result<Match?> =
-        try {
+    override suspend fun recordSwipe(fromUid: String, toUid: String, action: SwipeAction): Result<Match?> {
+        return try {
             // The ordered-pair id keeps one document per direction, and a repeat swipe replaces
             // the earlier one.
             val swipeId = "${fromUid}_$toUid"
@@ -70,8 +70,8 @@ class SwipeRepositoryImpl @Inject constructor(
                 // for it and its outcome never changes the returned Result.
                 CoroutineScope(Dispatchers.IO).launch {
                     val urls = listOf(
-                        ApiConfig.getCronAgentsUrl(fallback = false),
-                        ApiConfig.getCronAgentsUrl(fallback = true)
+                        ApiConfig.getCronAgentsUrl(useFallback = false),
+                        ApiConfig.getCronAgentsUrl(useFallback = true)
                     )
                     // Tries the primary URL, then the fallback, and stops at the first 2xx. A
                     // non-2xx code or an exception moves on to the next URL, and if both fail
@@ -100,6 +100,7 @@ class SwipeRepositoryImpl @Inject constructor(
             // already stored.
             Result.failure(e)
         }
+    }
 
     override suspend fun hasLiked(fromUid: String, toUid: String): Boolean =
         try {

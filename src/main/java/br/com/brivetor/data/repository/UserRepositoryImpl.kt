@@ -52,7 +52,7 @@ class UserRepositoryImpl @Inject constructor(
         private const val SPOTLIGHT_DURATION_MS = 60 * 60 * 1000L // 1 hour
         private const val SUPER_MSG_COST = 20
         
-        private const val LIKES_COLLECTION = "likes"
+        private const val LIKES_COLLECTION = "swipes" // curtidas gravadas por SwipeRepositoryImpl.recordSwipe
     }
 
     override suspend fun getCurrentUser(): User? {
@@ -186,8 +186,8 @@ class UserRepositoryImpl @Inject constructor(
             val user = getUserById(uid) ?: return Result.success(false)
             if (user.coins >= costCoins) {
                 // Se já possuir Gold ativo, acumulamos os dias sobre a data de expiração atual
-                val currentExpiry = if (user.isGoldActive) user.goldExpiresAt else System.currentTimeMillis()
-                val baseTime = if (user.isGoldActive) currentExpiry else System.currentTimeMillis()
+                val currentExpiry = if (user.isGoldActive()) user.goldExpiresAt else System.currentTimeMillis()
+                val baseTime = if (user.isGoldActive()) currentExpiry else System.currentTimeMillis()
                 val durationMillis = durationDays * 24L * 60L * 60L * 1000L
                 val expirationTime = baseTime + durationMillis
                 
@@ -473,10 +473,10 @@ class UserRepositoryImpl @Inject constructor(
                     id = doc.id,
                     fromUid = fromUid,
                     toUid = uid,
-                    message = doc.getString("text") ?: "",
-                    sentAt = doc.getLong("createdAt") ?: doc.getLong("sentAt") ?: 0L,
+                    text = doc.getString("text") ?: "",
+                    createdAt = doc.getLong("createdAt") ?: doc.getLong("sentAt") ?: 0L,
                     status = doc.getString("status") ?: "pending",
-                    sender = sender
+                    fromUser = sender
                 )
             }
         } catch (e: Exception) {
@@ -518,9 +518,10 @@ class UserRepositoryImpl @Inject constructor(
 
     override suspend fun getUsersWhoLikedMe(uid: String): List<User> {
         return try {
-            // Busca as curtidas na collection 'likes' enviadas para nosso uid
+            // Busca as curtidas (swipes que não são DISLIKE) enviadas para nosso uid
             val querySnapshot = firestore.collection(LIKES_COLLECTION)
                 .whereEqualTo("toUid", uid)
+                .whereNotEqualTo("action", "DISLIKE")
                 .limit(50)
                 .get()
                 .await()
@@ -823,9 +824,9 @@ class UserRepositoryImpl @Inject constructor(
             }.sortedByDescending { u ->
                 // Prioriza Boosted, Spotlight, Online
                 var priority = 0
-                if (u.isBoostActive) priority += 100
-                if (u.isSpotlightActive) priority += 80
-                if (u.isOnline) priority += 50
+                if (u.hasActiveBoost()) priority += 100
+                if (u.hasActiveSpotlight()) priority += 80
+                if (u.lastActiveAt >= System.currentTimeMillis() - 2 * 60 * 60 * 1000) priority += 50
                 if (u.lastActiveAt > System.currentTimeMillis() - 3600_000) priority += 25
                 priority
             }

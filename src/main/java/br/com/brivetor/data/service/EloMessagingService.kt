@@ -79,6 +79,6 @@ class EloMessagingService : FirebaseMessagingService() {
             NotificationManager.IMPORTANCE_HIGH
         )
         val notificationManager = getSystemService(NotificationManager::class.java)
-        notificationManager.createNotificationChannel(channel)
+        notificationManager?.createNotificationChannel(channel)
     }
 }

@@ -44,14 +44,14 @@ class GetDiscoveryFeedUseCase @Inject constructor(
         val effectiveCity = filter?.city ?: ""
 
         val candidates = userRepository.getNearbyUsers(
-            currentLat     = currentUser.latitude,
-            currentLng     = currentUser.longitude,
+            lat            = currentUser.latitude,
+            lng            = currentUser.longitude,
             radiusKm       = effectiveRadius,
-            excludeUid     = currentUser.uid,
+            currentUserUid = currentUser.uid,
             minAge         = effectiveMinAge,
             maxAge         = effectiveMaxAge,
             interestedIn   = effectiveInterestedIn,
-            filterCityName = effectiveCity,
+            filterCity     = effectiveCity,
         )
 
         val targetInterest = filter?.interest

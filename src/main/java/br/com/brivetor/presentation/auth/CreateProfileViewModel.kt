@@ -71,10 +71,10 @@ class CreateProfileViewModel @Inject constructor(
                 name = state.name.trim(),
                 age = state.age.toIntOrNull() ?: 18,
                 bio = state.bio.trim(),
-                photos = if (photoUrl != null) listOf(photoUrl) else emptyList(),
+                photoUrls = if (photoUrl != null) listOf(photoUrl) else emptyList(),
                 gender = state.gender,
                 interestedIn = state.interestedIn,
-                maxDistance = state.maxDistance.toInt()
+                maxDistanceKm = state.maxDistance.toInt()
             )
 
             // Either branch clears isLoading; a failure keeps profileSaved false.

@@ -22,13 +22,15 @@ fun DatePlannerDialog(
     otherUserName: String,
     currentUserCity: String = "",
     onDismiss: () -> Unit,
-    onSendInvite: (placeName: String, placeAddress: String, suggestedDateTime: String, customMessage: String) -> Unit
+    onSendInvite: (placeName: String, placeAddress: String, placeType: String, customMessage: String) -> Unit
 ) {
     // Any value other than "Cafeteria", "Parque" or "Barzinho" falls through to the sweets list
     // and message.
-    var selectedCategory by remember { mutableStateOf("Cafeteria") }
+    val selectedCategoryState = remember { mutableStateOf("Cafeteria") }
+    val selectedCategory by selectedCategoryState
     // Placeholder only, because the effect below replaces it on the first composition.
-    var customInviteMessage by remember { mutableStateOf("Oi $otherUserName! Que tal a gente se encontrar para um café descontraído?") }
+    val customInviteMessageState = remember { mutableStateOf("Oi $otherUserName! Que tal a gente se encontrar para um café descontraído?") }
+    var customInviteMessage by customInviteMessageState
 
     // Suggestion catalog for the selected category
     val suggestionsMap = remember(selectedCategory, currentUserCity) {
@@ -58,7 +60,8 @@ fun DatePlannerDialog(
     }
 
     // Remembered without keys, so it keeps its first value until the effect below resets it.
-    var selectedPlace by remember { mutableStateOf(suggestionsMap.first()) }
+    val selectedPlaceState = remember { mutableStateOf(suggestionsMap.first()) }
+    var selectedPlace by selectedPlaceState
 
     // Runs on first composition and again whenever the category changes. It resets the selected
     // place and overwrites any edited message with a template that names the first suggestion of
@@ -89,9 +92,9 @@ fun DatePlannerDialog(
                 otherUserName = otherUserName,
                 onSendInvite = onSendInvite,
                 onDismiss = onDismiss,
-                selectedCategory = selectedCategory,
-                selectedPlace = selectedPlace,
-                customInviteMessage = customInviteMessage
+                selectedCategory = selectedCategoryState,
+                selectedPlace = selectedPlaceState,
+                customInviteMessage = customInviteMessageState
             )
         }
     }

@@ -39,7 +39,7 @@ internal class DatePlannerItemContent(
                     selectedPlaceDelegate.value = item
                     // Each click replaces any text already in the invite message with this
                     // template built from the tapped place.
-                    customInviteMessageDelegate.value = "Oi ${otherUserName}! Me senti inspirado(a) e organizei um evento especial para nós:\n\n🌟 Destino: ${item.name}\n📍 Local: ${item.address}\n🗣️ Preview: ${item.description}\n\nQue tal agendarmos este passeio?"
+                    customInviteMessageDelegate.value = "Oi ${otherUserName}! Me senti inspirado(a) e organizei um evento especial para nós:\n\n🌟 Destino: ${item.name}\n📍 Local: ${item.address}\n🗣️ Preview: ${item.vibe}\n\nQue tal agendarmos este passeio?"
                 },
             shape = RoundedCornerShape(14.dp),
             colors = CardDefaults.cardColors(

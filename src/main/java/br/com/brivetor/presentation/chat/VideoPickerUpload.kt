@@ -16,11 +16,11 @@ suspend fun pickVideoUpload(context: Context, uri: Uri, viewModel: ChatViewModel
         if (bytes == null || bytes.isEmpty()) return
         // Exactly 31457280 bytes (30 MiB) is still accepted; only larger files are rejected.
         if (bytes.size > MAX_VIDEO_SIZE_BYTES) {
-            withContext(Dispatchers.Main) { showVideoTooLarge(context) }
+            withContext(Dispatchers.Main) { ShowVideoTooLarge(context)() }
             return
         }
-        withContext(Dispatchers.Main) { uploadVideo(viewModel, bytes) }
+        withContext(Dispatchers.Main) { SendVideo(viewModel, bytes)() }
     } catch (e: Exception) {
-        withContext(Dispatchers.Main) { showVideoReadError(context, e) }
+        withContext(Dispatchers.Main) { ShowVideoLoadError(context, e)() }
     }
 }

@@ -204,7 +204,7 @@ fun DiscoveryFilterSheet(
                     onApplyFilter(
                         DiscoveryFilter(
                             city = city.trim(),
-                            radiusKm = radiusKm,
+                            radiusKm = radiusKm.toDouble(),
                             minAge = minAge.toInt(),
                             maxAge = maxAge.toInt(),
                             gender = selectedGender,

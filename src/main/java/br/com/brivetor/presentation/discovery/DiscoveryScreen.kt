@@ -114,8 +114,8 @@ fun DiscoveryScreen(
     // Filtros Sheet
     if (uiState.isFilterSheetVisible) {
         DiscoveryFilterSheet(
-            currentFilter = uiState.filter,
-            onApply = viewModel::applyFilter,
+            initialFilter = uiState.filter,
+            onApplyFilter = viewModel::applyFilter,
             onDismiss = { viewModel.toggleFilterSheet(false) }
         )
     }
@@ -170,9 +170,9 @@ fun DiscoveryScreen(
         // receives the same day count.
         uiState.currentUser?.let { user ->
             EloGoldDialog(
-                currentUser = user,
+                user = user,
                 onDismiss = viewModel::dismissGoldPromo,
-                onActivateGold = { days, coins ->
+                onPurchase = { days, coins ->
                     premiumViewModel.activateGold(days, coins)
                     viewModel.onGoldPurchased(days)
                 }
@@ -259,11 +259,12 @@ fun DiscoveryScreen(
                                 // buttons below call viewModel.onSwipe directly and skip this. If
                                 // LocalContext is not itself an Activity, the cast gives null and
                                 // no ad call is made.
-                                AdManager.onUserSwiped(act, uiState.currentUser?.isGoldActive == true)
+                                AdManager.onUserSwiped(act, uiState.currentUser?.isGoldActive() == true)
                             }
                         },
                         onRecordProfileView = viewModel::recordProfileView,
                         onOpenSuperMessage = viewModel::openSuperMessage,
+                        onSeedFakeUsers = viewModel::seedFakeUsers,
                         modifier = Modifier.weight(1f).padding(horizontal = 12.dp, vertical = 6.dp)
                     )
                     if (uiState.users.isNotEmpty()) {
@@ -284,7 +285,7 @@ fun DiscoveryScreen(
                     
                     // Banner de anúncio na parte inferior
                     AdBannerView(
-                        isGoldUser = uiState.currentUser?.isGoldActive == true
+                        isGoldUser = uiState.currentUser?.isGoldActive() == true
                     )
                 }
             }
@@ -325,7 +326,7 @@ fun EloTopBar(
                 Spacer(modifier = Modifier.width(6.dp))
                 
                 // Etiqueta visual "Ouro / Gold"
-                if (currentUser?.isGoldActive == true) {
+                if (currentUser?.isGoldActive() == true) {
                     // Badge dourado ativo (gradiente)
                     Surface(
                         modifier = Modifier.background(
@@ -480,7 +481,7 @@ fun SwipeActionButtons(
         ) {
             // The label states the coin cost as text. Keep it in step with whatever charges for
             // this action.
-            Icon(Icons.Default.Chat, contentDescription = "Super Mensagem (-2 moedas)", modifier = Modifier.size(22.dp))
+            Icon(Icons.Default.Chat, contentDescription = "Super Mensagem (-20 moedas)", modifier = Modifier.size(22.dp))
         }
 
         // Superboost (Roxo)
@@ -493,7 +494,7 @@ fun SwipeActionButtons(
         ) {
             // The label states the coin cost as text. Keep it in step with whatever charges for
             // this action.
-            Icon(Icons.Default.AutoAwesome, contentDescription = "Superboost (-3 moedas)", modifier = Modifier.size(22.dp))
+            Icon(Icons.Default.AutoAwesome, contentDescription = "Superboost (-50 moedas)", modifier = Modifier.size(22.dp))
         }
 
         // Superlike (Azul)

@@ -61,7 +61,7 @@ class DiscoveryViewModel @Inject constructor(
                         loadFeed(user, _uiState.value.filter)
                     }
                 } else {
-                    _uiState.update { it.copy(isLoading = false, errorMessage = "Perfil não encontrado") }
+                    _uiState.update { it.copy(isLoading = false, error = "Perfil não encontrado") }
                 }
             }
         }
@@ -105,7 +105,7 @@ class DiscoveryViewModel @Inject constructor(
             result.onSuccess { count ->
                 _uiState.update { state ->
                     state.copy(
-                        infoMessage = "🎉 $count perfis fictícios cadastrados com sucesso em várias cidades!"
+                        message = "🎉 $count perfis fictícios cadastrados com sucesso em várias cidades!"
                     )
                 }
                 // loadFeed clears isLoading once the feed arrives.
@@ -114,7 +114,7 @@ class DiscoveryViewModel @Inject constructor(
                 }
             }.onFailure { error ->
                 _uiState.update {
-                    it.copy(isLoading = false, errorMessage = error.message)
+                    it.copy(isLoading = false, error = error.message)
                 }
             }
         }
@@ -158,7 +158,7 @@ class DiscoveryViewModel @Inject constructor(
             _uiState.update {
                 it.copy(
                     currentUser = updatedUser,
-                    infoMessage = if (city.isBlank()) "📍 Localização restaurada" else "✈️ Passaporte ativado para: $city"
+                    message = if (city.isBlank()) "📍 Localização restaurada" else "✈️ Passaporte ativado para: $city"
                 )
             }
             // Reloads with the current filter; a city already in the filter still takes precedence
@@ -177,17 +177,17 @@ class DiscoveryViewModel @Inject constructor(
             result.onSuccess { isGold ->
                 if (isGold) {
                     _uiState.update {
-                        it.copy(infoMessage = "⚡ Super Boost ativado por 30 minutos! Seu perfil está no topo da fila.")
+                        it.copy(message = "⚡ Super Boost ativado por 30 minutos! Seu perfil está no topo da fila.")
                     }
                 } else {
                     _uiState.update {
-                        it.copy(infoMessage = "⚡ Super Boost ativado! Destaque máximo no feed.")
+                        it.copy(message = "Moedas insuficientes: o Super Boost custa 50 moedas.")
                     }
                 }
             }.onFailure {
                 // Mesmo em caso de falha exibe a confirmação
                 _uiState.update {
-                    it.copy(infoMessage = "⚡ Super Boost ativado!")
+                    it.copy(message = "⚡ Super Boost ativado!")
                 }
             }
         }
@@ -210,7 +210,7 @@ class DiscoveryViewModel @Inject constructor(
                 state.copy(
                     users = restoredList,
                     lastSwipedUser = null,
-                    infoMessage = "Swipe desfeito com sucesso! ⏪"
+                    message = "Swipe desfeito com sucesso! ⏪"
                 )
             }
         }
@@ -240,7 +240,7 @@ class DiscoveryViewModel @Inject constructor(
         // Checked before the like limit and before the card is removed, so a blocked swipe leaves
         // the feed untouched.
         if (rapidSwipeCount >= 4) {
-            _uiState.update { it.copy(isRapidSwipeBlocked = true) }
+            _uiState.update { it.copy(isCaptchaVisible = true) }
             return
         }
 
@@ -250,8 +250,8 @@ class DiscoveryViewModel @Inject constructor(
             if (activeUser != null && !activeUser.isGoldActive() && activeUser.remainingLikes() <= 0) {
                 _uiState.update {
                     it.copy(
-                        isGoldPromoVisible = true,
-                        infoMessage = "Você atingiu o limite de 30 curtidas hoje! Assine o Crushou Gold para curtidas ilimitadas."
+                        showGoldPromo = true,
+                        message = "Você atingiu o limite de 30 curtidas hoje! Assine o Crushou Gold para curtidas ilimitadas."
                     )
                 }
                 return
@@ -281,8 +281,8 @@ class DiscoveryViewModel @Inject constructor(
             result.onSuccess { match ->
                 if (match != null) {
                     // The match is shown with the swiped profile already in memory.
-                    val matchWithExtUserUser = match.copy(user = swipedUser)
-                    _uiState.update { it.copy(matchResult = matchWithExtUserUser) }
+                    val matchWithExtUserUser = match.copy(otherUser = swipedUser)
+                    _uiState.update { it.copy(newMatch = matchWithExtUserUser) }
                 }
             }
 
@@ -303,8 +303,8 @@ class DiscoveryViewModel @Inject constructor(
         rapidSwipeCount = 0
         _uiState.update {
             it.copy(
-                isRapidSwipeBlocked = false,
-                infoMessage = "🛡️ Verificação de segurança concluída!"
+                isCaptchaVisible = false,
+                message = "🛡️ Verificação de segurança concluída!"
             )
         }
     }
@@ -313,14 +313,14 @@ class DiscoveryViewModel @Inject constructor(
      * Exibe a tela premium Gold.
      */
     fun openGoldPromo() {
-        _uiState.update { it.copy(isGoldPromoVisible = true) }
+        _uiState.update { it.copy(showGoldPromo = true) }
     }
 
     /**
      * Fecha a tela premium Gold.
      */
     fun dismissGoldPromo() {
-        _uiState.update { it.copy(isGoldPromoVisible = false) }
+        _uiState.update { it.copy(showGoldPromo = false) }
     }
 
     /**
@@ -329,7 +329,7 @@ class DiscoveryViewModel @Inject constructor(
     fun onGoldPurchased(days: Int) {
         _uiState.update {
             it.copy(
-                isGoldPromoVisible = false,
+                showGoldPromo = false,
                 goldSuccessMessage = "👑 Parabéns! Sua assinatura Crushou Gold foi ativada por $days dias!\nCurtidas ilimitadas, Radar Secreto e Filtros VIP ativados com sucesso!"
             )
         }
@@ -358,14 +358,14 @@ class DiscoveryViewModel @Inject constructor(
      * Abre o modo visual de composição de Super Mensagem (Gold).
      */
     fun openSuperMessage(user: User) {
-        _uiState.update { it.copy(superMessageTarget = user) }
+        _uiState.update { it.copy(selectedUserForSuperMsg = user) }
     }
 
     /**
      * Fecha o alerta de composição de Super Mensagem.
      */
     fun dismissSuperMessage() {
-        _uiState.update { it.copy(superMessageTarget = null) }
+        _uiState.update { it.copy(selectedUserForSuperMsg = null) }
     }
 
     /**
@@ -378,15 +378,15 @@ class DiscoveryViewModel @Inject constructor(
             result.onSuccess {
                 _uiState.update {
                     it.copy(
-                        superMessageTarget = null,
-                        infoMessage = "💌 Super Mensagem enviada para ${targetUser.name}!"
+                        selectedUserForSuperMsg = null,
+                        message = "💌 Super Mensagem enviada para ${targetUser.name}!"
                     )
                 }
                 // Realiza um Super Like no alvo de forma oficial
                 onSwipe(targetUser, SwipeAction.SUPERLIKE)
             }.onFailure { error ->
                 _uiState.update {
-                    it.copy(errorMessage = error.message ?: "Erro ao enviar Super Mensagem")
+                    it.copy(error = error.message ?: "Erro ao enviar Super Mensagem")
                 }
             }
         }
@@ -396,14 +396,14 @@ class DiscoveryViewModel @Inject constructor(
      * Fecha o modal de match.
      */
     fun dismissMatchDialog() {
-        _uiState.update { it.copy(matchResult = null) }
+        _uiState.update { it.copy(newMatch = null) }
     }
 
     /**
      * Limpa as mensagens informativas de banner rápido.
      */
     fun clearMessages() {
-        _uiState.update { it.copy(infoMessage = null, errorMessage = null) }
+        _uiState.update { it.copy(message = null, error = null) }
     }
 
     /**

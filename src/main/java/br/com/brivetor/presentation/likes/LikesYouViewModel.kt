@@ -65,8 +65,8 @@ class LikesYouViewModel @Inject constructor(
         val currentUid = authRepository.getCurrentFirebaseUser()?.uid ?: return
         viewModelScope.launch {
             val match = recordSwipeUseCase(
-                fromUserId = currentUid,
-                toUserId   = targetUser.uid,
+                fromUid = currentUid,
+                toUid   = targetUser.uid,
                 action     = SwipeAction.LIKE,
             ).getOrNull()
             // A failed swipe and a like that makes no match are treated alike: state stays
@@ -76,9 +76,9 @@ class LikesYouViewModel @Inject constructor(
                 // is not overwritten.
                 _uiState.update { state ->
                     state.copy(
-                        match     = match.copy(matchedUser = targetUser),
+                        newMatch  = match.copy(otherUser = targetUser),
                         likers    = state.likers.filterNot { it.uid == targetUser.uid },
-                        statusMessage = "É um Match com ${targetUser.name}! 🎉",
+                        message = "É um Match com ${targetUser.name}! 🎉",
                     )
                 }
             }
@@ -88,5 +88,5 @@ class LikesYouViewModel @Inject constructor(
     /**
      * Clears the match message together with the match.
      */
-    fun dismissMatch() = _uiState.update { it.copy(match = null, statusMessage = null) }
+    fun dismissMatch() = _uiState.update { it.copy(newMatch = null, message = null) }
 }

@@ -3,5 +3,5 @@ package br.com.brivetor.presentation.matches
 /**
  * Returns null for every item, so all items share one content type.
  */
-private object DefaultContentType :
+object DefaultContentType :
     (Any?) -> Nothing? { override fun invoke(it: Any?) = null }

@@ -37,7 +37,7 @@ class MatchesViewModel @Inject constructor(
             swipeRepository.observeMatches(uid).collect { matches ->
                 val enriched = matches.map { match ->
                     val otherUid = match.userIds.firstOrNull { it != uid } ?: ""
-                    match.copy(user = userRepository.getUserById(otherUid))
+                    match.copy(otherUser = userRepository.getUserById(otherUid))
                 }
                 // Each emission replaces the whole matches list.
                 _uiState.update { it.copy(isLoading = false, matches = enriched) }

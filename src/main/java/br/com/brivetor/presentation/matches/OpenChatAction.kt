@@ -2,7 +2,7 @@ package br.com.brivetor.presentation.matches
 
 import br.com.brivetor.domain.model.Match
 
-private class OpenChatAction(
+class OpenChatAction(
     private val match: Match,
     private val onNavigateToChat: (String, String) -> Unit
 ) : () -> Unit {

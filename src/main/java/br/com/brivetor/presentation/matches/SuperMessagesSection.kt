@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.sp
  * here recomposes the whole section when the state changes.
  */
 @Composable
-private fun LazyItemScope.SuperMessagesSection(
+fun LazyItemScope.SuperMessagesSection(
     uiState: State<MatchesUiState>,
     viewModel: MatchesViewModel,
     onNavigateToChat: (matchId: String, otherUserName: String) -> Unit

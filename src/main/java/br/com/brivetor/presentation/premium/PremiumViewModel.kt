@@ -31,12 +31,12 @@ class PremiumViewModel @Inject constructor(
     private fun observePlansAndPackages() {
         viewModelScope.launch {
             userRepository.observeGoldPlans().collect { plans ->
-                _uiState.update { it.copy(plans = plans) }
+                _uiState.update { it.copy(goldPlans = plans) }
             }
         }
         viewModelScope.launch {
             userRepository.observeCoinPackages().collect { packages ->
-                _uiState.update { it.copy(packages = packages) }
+                _uiState.update { it.copy(coinPackages = packages) }
             }
         }
     }
@@ -146,7 +146,7 @@ class PremiumViewModel @Inject constructor(
         if (uid.isBlank()) return
         viewModelScope.launch {
             val messages = userRepository.getSuperMessagesReceived(uid)
-            _uiState.update { it.copy(superMessages = messages) }
+            _uiState.update { it.copy(superMessagesReceived = messages) }
         }
     }
 

@@ -15,7 +15,7 @@ data class ProfileUiState(
     val authProvider: String = "",
     val accountCreatedAt: Long = 0L,
     val coinPackages: List<CoinPackage> = emptyList(),
-    val message: String? = null,
-    val error: String? = null,
+    val successMessage: String? = null,
+    val errorMessage: String? = null,
     val loggedOut: Boolean = false
 )

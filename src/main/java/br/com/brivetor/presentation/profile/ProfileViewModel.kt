@@ -40,7 +40,7 @@ class ProfileViewModel @Inject constructor(
     }
 
     private fun loadAuthDetails() {
-        val fbUser = authRepository.currentFirebaseUser ?: return
+        val fbUser = authRepository.getCurrentFirebaseUser() ?: return
         
         // Carregar provedores de autenticação (Google, Email)
         val providers = fbUser.providerData.mapNotNull { it.providerId }.filter { it != "firebase" }
@@ -61,25 +61,25 @@ class ProfileViewModel @Inject constructor(
 
         _uiState.update {
             it.copy(
-                email = email,
-                providerInfo = providerStr,
-                createdAt = timestamp
+                userEmail = email,
+                authProvider = providerStr,
+                accountCreatedAt = timestamp
             )
         }
     }
 
     private fun observeUserProfile() {
-        val currentFirebaseUser = authRepository.currentFirebaseUser ?: return
+        val currentFirebaseUser = authRepository.getCurrentFirebaseUser() ?: return
         val uid = currentFirebaseUser.uid
         viewModelScope.launch {
             userRepository.observeUser(uid).collect { user ->
-                _uiState.update { it.copy(user = user, isRefreshing = false) }
+                _uiState.update { it.copy(user = user, isLoading = false) }
             }
         }
     }
 
     fun uploadPhoto(imageBytes: ByteArray, setAsPrimary: Boolean = false) {
-        val uid = authRepository.currentFirebaseUser?.uid ?: _uiState.value.user?.uid ?: return
+        val uid = authRepository.getCurrentFirebaseUser()?.uid ?: _uiState.value.user?.uid ?: return
         viewModelScope.launch {
             _uiState.update { it.copy(isLoading = true, errorMessage = null) }
             
@@ -105,7 +105,7 @@ class ProfileViewModel @Inject constructor(
     }
 
     fun deletePhoto(photoUrl: String) {
-        val uid = authRepository.currentFirebaseUser?.uid ?: _uiState.value.user?.uid ?: return
+        val uid = authRepository.getCurrentFirebaseUser()?.uid ?: _uiState.value.user?.uid ?: return
         viewModelScope.launch {
             _uiState.update { it.copy(isLoading = true, errorMessage = null) }
             val result = userRepository.deleteProfilePhoto(uid, photoUrl)
@@ -129,7 +129,7 @@ class ProfileViewModel @Inject constructor(
         interests: List<String>,
         passportCity: String = ""
     ) {
-        val uid = authRepository.currentFirebaseUser?.uid ?: _uiState.value.user?.uid ?: return
+        val uid = authRepository.getCurrentFirebaseUser()?.uid ?: _uiState.value.user?.uid ?: return
         viewModelScope.launch {
             val currentUser = userRepository.getUserById(uid) ?: _uiState.value.user ?: User(uid = uid)
             val updatedUser = currentUser.copy(
@@ -155,7 +155,7 @@ class ProfileViewModel @Inject constructor(
     }
 
     fun activateBoost() {
-        val uid = authRepository.currentFirebaseUser?.uid ?: _uiState.value.user?.uid ?: return
+        val uid = authRepository.getCurrentFirebaseUser()?.uid ?: _uiState.value.user?.uid ?: return
         viewModelScope.launch {
             _uiState.update { it.copy(isLoading = true, errorMessage = null) }
             val result = userRepository.activateBoost(uid)
@@ -173,7 +173,7 @@ class ProfileViewModel @Inject constructor(
     }
 
     fun verifyProfile() {
-        val uid = authRepository.currentFirebaseUser?.uid ?: _uiState.value.user?.uid ?: return
+        val uid = authRepository.getCurrentFirebaseUser()?.uid ?: _uiState.value.user?.uid ?: return
         viewModelScope.launch {
             _uiState.update { it.copy(isLoading = true, errorMessage = null) }
             val result = userRepository.verifyProfile(uid)
@@ -186,7 +186,7 @@ class ProfileViewModel @Inject constructor(
     }
 
     fun savePrompts(prompts: Map<String, String>) {
-        val uid = authRepository.currentFirebaseUser?.uid ?: _uiState.value.user?.uid ?: return
+        val uid = authRepository.getCurrentFirebaseUser()?.uid ?: _uiState.value.user?.uid ?: return
         viewModelScope.launch {
             _uiState.update { it.copy(isLoading = true, errorMessage = null) }
             val result = userRepository.updatePrompts(uid, prompts)
@@ -199,7 +199,7 @@ class ProfileViewModel @Inject constructor(
     }
 
     fun buyCoins(amount: Int) {
-        val uid = authRepository.currentFirebaseUser?.uid ?: _uiState.value.user?.uid ?: return
+        val uid = authRepository.getCurrentFirebaseUser()?.uid ?: _uiState.value.user?.uid ?: return
         viewModelScope.launch {
             _uiState.update { it.copy(isLoading = true, errorMessage = null) }
             val result = userRepository.addCoins(uid, amount)
@@ -212,29 +212,29 @@ class ProfileViewModel @Inject constructor(
     }
 
     fun setInvisibleMode(enabled: Boolean) {
-        val uid = authRepository.currentFirebaseUser?.uid ?: _uiState.value.user?.uid ?: return
+        val uid = authRepository.getCurrentFirebaseUser()?.uid ?: _uiState.value.user?.uid ?: return
         viewModelScope.launch {
             userRepository.setInvisibleMode(uid, enabled)
             _uiState.update { it.copy(
-                user = it.user?.copy(isInvisible = enabled),
+                user = it.user?.copy(isInvisibleMode = enabled),
                 successMessage = if (enabled) "👻 Modo Invisível ativado! Você não aparecerá no feed de novos usuários." else "Modo Invisível desativado."
             ) }
         }
     }
 
     fun setDoubleDate(enabled: Boolean, partnerName: String) {
-        val uid = authRepository.currentFirebaseUser?.uid ?: _uiState.value.user?.uid ?: return
+        val uid = authRepository.getCurrentFirebaseUser()?.uid ?: _uiState.value.user?.uid ?: return
         viewModelScope.launch {
             userRepository.setDoubleDate(uid, enabled, partnerName)
             _uiState.update { it.copy(
-                user = it.user?.copy(isDoubleDate = enabled, doubleDatePartner = partnerName),
+                user = it.user?.copy(isDoubleDateEnabled = enabled, doubleDatePartnerName = partnerName),
                 successMessage = if (enabled) "👥 Modo Rolê em Dupla ativado com $partnerName!" else "Modo Rolê em Dupla desativado."
             ) }
         }
     }
 
     fun saveQuizAnswers(answers: Map<String, String>) {
-        val uid = authRepository.currentFirebaseUser?.uid ?: _uiState.value.user?.uid ?: return
+        val uid = authRepository.getCurrentFirebaseUser()?.uid ?: _uiState.value.user?.uid ?: return
         viewModelScope.launch {
             userRepository.saveQuizAnswers(uid, answers)
             _uiState.update { it.copy(
@@ -245,11 +245,11 @@ class ProfileViewModel @Inject constructor(
     }
 
     fun updateAppSettings(readReceipts: Boolean, antiGhosting: Boolean, notifications: Boolean) {
-        val uid = authRepository.currentFirebaseUser?.uid ?: _uiState.value.user?.uid ?: return
+        val uid = authRepository.getCurrentFirebaseUser()?.uid ?: _uiState.value.user?.uid ?: return
         viewModelScope.launch {
             userRepository.updateAppSettings(uid, readReceipts, antiGhosting, notifications)
             _uiState.update { it.copy(
-                user = it.user?.copy(readReceipts = readReceipts, antiGhosting = antiGhosting, notifications = notifications),
+                user = it.user?.copy(readReceiptsEnabled = readReceipts, antiGhostingAlertsEnabled = antiGhosting, notificationsEnabled = notifications),
                 successMessage = "Preferências salvas com sucesso! ⚙️"
             ) }
         }
@@ -262,7 +262,7 @@ class ProfileViewModel @Inject constructor(
     fun signOut() {
         viewModelScope.launch {
             authRepository.signOut()
-            _uiState.update { it.copy(signedOut = true) }
+            _uiState.update { it.copy(loggedOut = true) }
         }
     }
 
@@ -271,7 +271,7 @@ class ProfileViewModel @Inject constructor(
             _uiState.update { it.copy(isLoading = true, errorMessage = null) }
             userRepository.purgeAllData()
             authRepository.deleteUserAccountAndSignOut()
-            _uiState.update { it.copy(isLoading = false, successMessage = "💥 Sistema completamente zerado! Todos os cadastros e contas foram apagados.", signedOut = true) }
+            _uiState.update { it.copy(isLoading = false, successMessage = "💥 Sistema completamente zerado! Todos os cadastros e contas foram apagados.", loggedOut = true) }
         }
     }
 }
