@@ -15,8 +15,6 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToLog
 import br.com.brivetor.R
 import br.com.brivetor.data.repository.UserRepositoryImpl
 import br.com.brivetor.domain.model.User
@@ -58,7 +56,7 @@ class AccountFlowTest {
     private fun submit(email: String, password: String, button: String) {
         compose.onNodeWithText("E-mail").performTextReplacement(email)
         compose.onNodeWithText("Senha").performTextReplacement(password)
-        compose.onNodeWithText(button).performClick()
+        compose.onNodeWithText(button).performScrollTo().performClick()
     }
 
     @Test
@@ -68,7 +66,7 @@ class AccountFlowTest {
         submit("bia@elo.com", "123", "Criar conta")
         compose.onNodeWithText("at least 6 characters", substring = true).assertIsDisplayed()
         submit("bia@elo.com", "segredo1", "Criar conta")
-        compose.onRoot().printToLog("TREE"); compose.onNodeWithText(compose.activity.getString(R.string.create_profile_title)).assertIsDisplayed()
+        compose.onNodeWithText(compose.activity.getString(R.string.create_profile_title)).assertIsDisplayed()
     }
 
     @Test

@@ -128,7 +128,7 @@ class DiscoveryScreenTest {
         compose.waitForIdle()
         compose.onNodeWithText("✨ É um Match! ✨").assertDoesNotExist()
         compose.onNodeWithText("Crushou").assertDoesNotExist()
-        compose.onAllNodesWithText("Ana", substring = true).fetchSemanticsNodes().let { assertTrue(it.isNotEmpty()) }
+        assertTrue(compose.onAllNodesWithText("Ana").fetchSemanticsNodes().isNotEmpty()) // the chat's title
     }
 
     @Test

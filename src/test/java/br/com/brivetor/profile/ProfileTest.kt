@@ -142,7 +142,7 @@ class ProfileTest {
         click("Comprar 250")
         user = stored()
         assertEquals(270, user.coins)
-        compose.onNodeWithText("🪙 270 moedas").assertIsDisplayed()
+        compose.onNodeWithText("🪙 270 moedas").performScrollTo().assertIsDisplayed()
     }
 
     // J31 photos: picked image is compressed, kept locally and added; the remove button deletes it.
@@ -162,10 +162,10 @@ class ProfileTest {
         compose.waitForIdle()
 
         val url = stored().photoUrls.single()
-        val saved = BitmapFactory.decodeFile(Uri.parse(url).path)
+        val saved = File(Uri.parse(url).path!!).readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
         assertEquals(200, saved.width)
         val local = File(compose.activity.filesDir, "profile_photos/$uid").listFiles()!!.single()
-        assertEquals(200, BitmapFactory.decodeFile(local.path).width)
+        assertEquals(200, local.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }.width)
 
         compose.onNodeWithContentDescription("Remover foto 1").performClick()
         compose.waitForIdle()
@@ -209,7 +209,7 @@ class ProfileTest {
 
         compose.onNodeWithText("Seja Gold 👑").performClick()
         compose.waitForIdle()
-        compose.onNodeWithText("Crushou Gold — Semanal (7 dias)").performClick()
+        compose.onNodeWithText("Crushou Gold — Semanal (7 dias)").performScrollTo().performClick()
         compose.waitForIdle()
 
         val user = stored()
@@ -228,11 +228,11 @@ class ProfileTest {
         val t0 = System.currentTimeMillis()
 
         click("Seja Gold")
-        compose.onNodeWithText("Crushou Gold — Dezena (10 dias)").performClick()
+        compose.onNodeWithText("Crushou Gold — Dezena (10 dias)").performScrollTo().performClick()
         compose.waitForIdle()
         near(t0 + 10 * day, stored().goldExpiresAt)
         click("Estender Gold")
-        compose.onNodeWithText("Crushou Gold — Dezena (10 dias)").performClick()
+        compose.onNodeWithText("Crushou Gold — Dezena (10 dias)").performScrollTo().performClick()
         compose.waitForIdle()
         val user = stored()
         assertEquals(50, user.coins)
