@@ -11,11 +11,15 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import br.com.brivetor.chat.ChatFixture.Companion.HOUR
 import br.com.brivetor.domain.model.Gift
 import br.com.brivetor.domain.model.Message
@@ -34,7 +38,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
@@ -43,7 +46,6 @@ import org.robolectric.shadows.util.DataSource
 /** The real ChatScreen over Léo's ChatViewModel; Ana writes through the chat repository. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h800dp")
 class ChatScreenTest {
     @get:Rule val compose = createAndroidComposeRule<ComponentActivity>()
     private val f = ChatFixture()
@@ -54,6 +56,9 @@ class ChatScreenTest {
         compose.setContent { ChatScreen(matchId = f.matchId, otherUserName = "Ana", onNavigateBack = {}, viewModel = leo) }
         compose.waitForIdle()
     }
+
+    // The pickers' work runs on Dispatchers.IO and comes back to the main looper.
+    private fun until(condition: () -> Boolean) = compose.waitUntil(10_000) { compose.waitForIdle(); condition() }
 
     private fun last(): Message? = leo.uiState.value.messages.lastOrNull()
 
@@ -117,15 +122,15 @@ class ChatScreenTest {
             Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
         }.toByteArray()
         pick("Enviar foto", png)
-        compose.waitUntil(5_000) { last()?.type == MessageType.IMAGE }
+        until { last()?.type == MessageType.IMAGE }
         compose.onNodeWithContentDescription("Foto").assertIsDisplayed()
 
         pick("Enviar vídeo", ByteArray(30 * 1024 * 1024 + 1))
-        compose.waitUntil(5_000) { ShadowToast.getTextOfLatestToast() == "Vídeo muito grande. Escolha um vídeo de até 30MB." }
+        until { ShadowToast.getTextOfLatestToast() == "Vídeo muito grande. Escolha um vídeo de até 30MB." }
         assertEquals(MessageType.IMAGE, last()?.type)
 
         pick("Enviar vídeo", ByteArray(30 * 1024 * 1024))
-        compose.waitUntil(10_000) { last()?.type == MessageType.VIDEO }
+        until { last()?.type == MessageType.VIDEO }
         show("🎥 Vídeo")
     }
 
@@ -137,7 +142,7 @@ class ChatScreenTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(3000, 0))
         open()
         compose.onNodeWithContentDescription("Ouvir áudio").performClick()
-        compose.waitUntil(3_000) { runCatching { compose.onNodeWithContentDescription("Parar áudio").assertExists() }.isSuccess }
+        until { runCatching { compose.onNodeWithContentDescription("Parar áudio").assertExists() }.isSuccess }
         compose.onNodeWithContentDescription("Parar áudio").performClick()
         compose.onNodeWithContentDescription("Ouvir áudio").assertIsDisplayed()
     }
@@ -149,6 +154,8 @@ class ChatScreenTest {
         open()
         compose.onNodeWithContentDescription("Planejar encontro").performClick()
         compose.onNodeWithText("🍷 Bar").performClick()
+        compose.onNode(hasScrollToIndexAction() and hasAnyAncestor(isDialog()))
+            .performScrollToNode(hasText("Vinhedo Wine Bar"))
         compose.onNodeWithText("Vinhedo Wine Bar").performClick()
         compose.onNodeWithText("Mensagem do convite").performTextReplacement("Vinho na sexta?")
         compose.onNodeWithText("Enviar Convite").performClick()
@@ -165,10 +172,16 @@ class ChatScreenTest {
         compose.onNodeWithText("Enviar Convite").assertDoesNotExist()
     }
 
-    // J30: a question picked in the arcade goes out as a text message.
+    // J24 through the input bar, J30: typed text and a question picked in the arcade go out as
+    // text messages.
     @Test
-    fun arcadeQuestionIsSentAsText() {
+    fun typedTextAndArcadeQuestionAreSentAsText() {
         open()
+        compose.onNode(hasSetTextAction()).performTextInput("Oi Ana!")
+        compose.onNodeWithContentDescription("Enviar").performClick()
+        compose.waitForIdle()
+        assertEquals(MessageType.TEXT to "Oi Ana!", last()!!.type to last()!!.text)
+
         compose.onNodeWithContentDescription("Arcade do casal").performClick()
         compose.onNodeWithText("Quiz de Casal Fast").performClick()
         val question = "🍷 Quiz do Encontro: Qual é o seu drink ou bebida favorita para comemorar um match?"
