@@ -53,6 +53,8 @@ public final class R {
 
     public static int project_id = 2131558528;
 
+    public static int voice_note_recording = 2131558529;
+
     private string() {
     }
   }
