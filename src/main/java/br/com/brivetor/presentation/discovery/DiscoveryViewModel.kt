@@ -184,10 +184,9 @@ class DiscoveryViewModel @Inject constructor(
                         it.copy(message = "Moedas insuficientes: o Super Boost custa 50 moedas.")
                     }
                 }
-            }.onFailure {
-                // Mesmo em caso de falha exibe a confirmação
+            }.onFailure { error ->
                 _uiState.update {
-                    it.copy(message = "⚡ Super Boost ativado!")
+                    it.copy(message = error.message ?: "Erro ao ativar o Super Boost")
                 }
             }
         }
