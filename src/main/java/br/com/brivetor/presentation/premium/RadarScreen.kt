@@ -1,6 +1,5 @@
 package br.com.brivetor.presentation.premium
 
-import android.widget.Toast
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -16,17 +15,12 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -39,12 +33,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
+import br.com.brivetor.presentation.components.BackTopBar
+import br.com.brivetor.presentation.components.MessageToast
 import br.com.brivetor.presentation.theme.EloPrimary
 import coil.compose.AsyncImage
 
@@ -59,7 +54,6 @@ fun RadarScreen(
     viewModel: PremiumViewModel = hiltViewModel()
 ) {
     val uiState by viewModel.uiState.collectAsState()
-    val context = LocalContext.current
     var showGoldDialog by remember { mutableStateOf(false) }
     val user = uiState.currentUser
     val isGold = user?.isGoldActive() == true
@@ -67,13 +61,7 @@ fun RadarScreen(
     LaunchedEffect(isGold) {
         if (isGold) viewModel.loadRadarViewers()
     }
-    LaunchedEffect(uiState.successMessage, uiState.errorMessage) {
-        val text = uiState.errorMessage ?: uiState.successMessage
-        if (text != null) {
-            Toast.makeText(context, text, Toast.LENGTH_LONG).show()
-            viewModel.clearMessages()
-        }
-    }
+    MessageToast(uiState.errorMessage, uiState.successMessage) { viewModel.clearMessages() }
 
     if (showGoldDialog && user != null) {
         EloGoldDialog(
@@ -89,16 +77,7 @@ fun RadarScreen(
     }
 
     Scaffold(
-        topBar = {
-            TopAppBar(
-                title = { Text("Radar de visitas", fontWeight = FontWeight.Bold) },
-                navigationIcon = {
-                    IconButton(onClick = onNavigateBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Voltar")
-                    }
-                }
-            )
-        }
+        topBar = { BackTopBar("Radar de visitas", onNavigateBack) }
     ) { padding ->
         Box(Modifier.fillMaxSize().padding(padding)) {
             when {

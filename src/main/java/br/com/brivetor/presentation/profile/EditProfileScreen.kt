@@ -1,6 +1,5 @@
 package br.com.brivetor.presentation.profile
 
-import android.widget.Toast
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -17,23 +16,17 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Slider
 import androidx.compose.material3.SliderDefaults
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
@@ -42,13 +35,14 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import br.com.brivetor.domain.model.User
+import br.com.brivetor.presentation.components.BackTopBar
+import br.com.brivetor.presentation.components.MessageToast
 import br.com.brivetor.presentation.theme.EloPrimary
 
 /**
@@ -62,29 +56,15 @@ fun EditProfileScreen(
     viewModel: ProfileViewModel = hiltViewModel()
 ) {
     val uiState by viewModel.uiState.collectAsState()
-    val context = LocalContext.current
 
-    LaunchedEffect(uiState.successMessage, uiState.errorMessage) {
-        val text = uiState.errorMessage ?: uiState.successMessage
-        if (text != null) {
-            Toast.makeText(context, text, Toast.LENGTH_LONG).show()
-            val saved = uiState.errorMessage == null
-            viewModel.clearMessages()
-            if (saved) onNavigateBack()
-        }
+    MessageToast(uiState.errorMessage, uiState.successMessage) {
+        val saved = uiState.errorMessage == null
+        viewModel.clearMessages()
+        if (saved) onNavigateBack()
     }
 
     Scaffold(
-        topBar = {
-            TopAppBar(
-                title = { Text("Editar perfil", fontWeight = FontWeight.Bold) },
-                navigationIcon = {
-                    IconButton(onClick = onNavigateBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Voltar")
-                    }
-                }
-            )
-        }
+        topBar = { BackTopBar("Editar perfil", onNavigateBack) }
     ) { padding ->
         val user = uiState.user
         if (user == null) {

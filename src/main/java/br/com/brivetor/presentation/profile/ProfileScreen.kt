@@ -22,7 +22,6 @@ import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Verified
 import androidx.compose.material3.AlertDialog
@@ -41,7 +40,6 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -63,6 +61,8 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import br.com.brivetor.domain.model.ProfilePrompt
 import br.com.brivetor.domain.model.User
+import br.com.brivetor.presentation.components.BackTopBar
+import br.com.brivetor.presentation.components.MessageToast
 import br.com.brivetor.presentation.premium.EloGoldDialog
 import br.com.brivetor.presentation.premium.PremiumViewModel
 import br.com.brivetor.presentation.theme.EloPrimary
@@ -110,20 +110,8 @@ fun ProfileScreen(
         }
     }
 
-    LaunchedEffect(uiState.successMessage, uiState.errorMessage) {
-        val text = uiState.errorMessage ?: uiState.successMessage
-        if (text != null) {
-            Toast.makeText(context, text, Toast.LENGTH_LONG).show()
-            viewModel.clearMessages()
-        }
-    }
-    LaunchedEffect(premiumState.successMessage, premiumState.errorMessage) {
-        val text = premiumState.errorMessage ?: premiumState.successMessage
-        if (text != null) {
-            Toast.makeText(context, text, Toast.LENGTH_LONG).show()
-            premiumViewModel.clearMessages()
-        }
-    }
+    MessageToast(uiState.errorMessage, uiState.successMessage) { viewModel.clearMessages() }
+    MessageToast(premiumState.errorMessage, premiumState.successMessage) { premiumViewModel.clearMessages() }
     LaunchedEffect(uiState.loggedOut) {
         if (uiState.loggedOut) onLoggedOut()
     }
@@ -161,16 +149,7 @@ fun ProfileScreen(
     }
 
     Scaffold(
-        topBar = {
-            TopAppBar(
-                title = { Text("Meu perfil", fontWeight = FontWeight.Bold) },
-                navigationIcon = {
-                    IconButton(onClick = onNavigateBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Voltar")
-                    }
-                }
-            )
-        }
+        topBar = { BackTopBar("Meu perfil", onNavigateBack) }
     ) { padding ->
         val user = uiState.user
         if (user == null) {
