@@ -67,6 +67,14 @@ class DiscoveryFeedRulesTest {
     }
 
     @Test
+    fun knownGendersMatchOnlyTheirOwnInEnglishAndPortuguese() {
+        save(*listOf("female", "Feminino", "male", "Masculino").map { woman(it).copy(gender = it) }.toTypedArray())
+
+        assertEquals(setOf("female", "Feminino"), feedOf(me, null).toSet())
+        assertEquals(setOf("male", "Masculino"), feedOf(me.copy(interestedIn = listOf("male")), null).toSet())
+    }
+
+    @Test
     fun goldFiltersApplyOnlyWhileGoldIsActive() {
         val designer = woman("hana").copy(profession = "Designer", sign = "♌ Leão", lastActiveAt = now)
         save(

@@ -854,6 +854,7 @@ class UserRepositoryImpl @Inject constructor(
             when {
                 tIsMale && isMale -> true
                 tIsFemale && isFemale -> true
+                (tIsMale || tIsFemale) && (isMale || isFemale) -> false
                 uGenderLower.contains(target) || target.contains(uGenderLower) -> true
                 else -> false
             }
