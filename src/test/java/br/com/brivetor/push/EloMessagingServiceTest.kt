@@ -3,18 +3,28 @@ package br.com.brivetor.push
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
 import br.com.brivetor.data.service.EloMessagingService
+import br.com.brivetor.presentation.MainActivity
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J33: push messages become notifications; a new token is kept in elo_prefs. */
+/** J33: push messages become notifications; a new token reaches the signed-in user's document. */
 @RunWith(RobolectricTestRunner::class)
 class EloMessagingServiceTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
     private val service = Robolectric.buildService(EloMessagingService::class.java).create().get()
     private val manager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
@@ -38,8 +48,18 @@ class EloMessagingServiceTest {
     }
 
     @Test
-    fun newTokenIsStoredInEloPrefs() {
+    fun newTokenReachesTheSignedInUsersDocumentOnceTheAppStarts() {
+        val auth = FirebaseAuth().also(FirebaseAuth::setInstance)
+        val uid = auth.createUserWithEmailAndPassword("ana@elo.test", "segredo1").result.user!!.uid
+        val user = FirebaseFirestore().also(FirebaseFirestore::setInstance).collection("users").document(uid)
+        user.set(mapOf("uid" to uid, "name" to "Ana", "age" to 28L))
+        fun startAndReadToken() = ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitForIdle()
+            user.get().result.getString("fcmToken")
+        }
+
+        assertNull(startAndReadToken())
         service.onNewToken("token-123")
-        assertEquals("token-123", service.getSharedPreferences("elo_prefs", Context.MODE_PRIVATE).getString("fcm_token", null))
+        assertEquals("token-123", startAndReadToken())
     }
 }

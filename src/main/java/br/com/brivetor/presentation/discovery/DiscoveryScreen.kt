@@ -93,6 +93,11 @@ fun DiscoveryScreen(
     // This context shows toasts and is cast to an Activity for AdManager.
     val context = androidx.compose.ui.platform.LocalContext.current
 
+    LaunchedEffect(Unit) {
+        context.getSharedPreferences("elo_prefs", Context.MODE_PRIVATE).getString("fcm_token", null)
+            ?.let(viewModel::updateFcmToken)
+    }
+
     // This is keyed on the message, and the message is cleared right after the toast. That lets
     // the same text toast again later, because the key goes back to null in between. Without
     // clearMessages, a recomposition with the same message would not re-show it, but the message

@@ -67,6 +67,12 @@ class DiscoveryViewModel @Inject constructor(
         }
     }
 
+    /** Hands the push token that EloMessagingService saved on to the signed-in user's document. */
+    fun updateFcmToken(token: String) {
+        val fuser = authRepository.getCurrentFirebaseUser() ?: return
+        viewModelScope.launch { userRepository.updateFcmToken(fuser.uid, token) }
+    }
+
     /**
      * Carrega o feed de densidade sob demanda acessando o motor algorítmico em coroutines.
      */
