@@ -1,5 +1,6 @@
 package br.com.brivetor.auth
 
+import android.accounts.AccountManager
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -34,7 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J2, J3, J5 through the real Login and CreateProfile screens in MainActivity, on fresh stand-ins. */
+/** J2, J3, J4, J5 through the real Login and CreateProfile screens in MainActivity, on fresh stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class AccountFlowTest {
     private val auth = FirebaseAuth()
@@ -78,6 +79,29 @@ class AccountFlowTest {
         compose.onNodeWithText("The password is invalid", substring = true).assertIsDisplayed()
         submit("ana@elo.com", "segredo1", "Entrar")
         compose.onNodeWithContentDescription("Meu Perfil").assertIsDisplayed()
+    }
+
+    @Test
+    fun googleSignInThroughTheAccountChooserOpensCreateProfileThenDiscovery() {
+        fun chooseGoogleAccount(name: String?) {
+            compose.onNodeWithText("Entrar com Google").performScrollTo().performClick()
+            val chooser = shadowOf(compose.activity).nextStartedActivityForResult.intent
+            assertEquals("android.accounts.ChooseTypeAndAccountActivity", chooser.component?.className)
+            val result = name?.let { Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, it).putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.google") }
+            shadowOf(compose.activity).receiveResult(chooser, if (result == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, result)
+        }
+        chooseGoogleAccount(null)
+        compose.onNodeWithText("Login com Google cancelado", substring = true).assertIsDisplayed()
+        chooseGoogleAccount("davi@gmail.com")
+        compose.onNodeWithText("Nome").performTextInput("Davi")
+        compose.onNodeWithText("Salvar perfil").performScrollTo().performClick()
+        compose.onNodeWithContentDescription("Meu Perfil").performClick()
+        compose.onNodeWithText("Sair da conta").performScrollTo().performClick()
+
+        chooseGoogleAccount("davi@gmail.com")
+        compose.onNodeWithContentDescription("Meu Perfil").performClick()
+        compose.onNodeWithText("Login via: Google").performScrollTo().assertIsDisplayed()
+        assertEquals("Davi", runBlocking { users().getUserById(auth.currentUser!!.uid) }!!.name)
     }
 
     @Test

@@ -41,6 +41,8 @@ class AuthViewModel @Inject constructor(
     fun signInWithGoogle(idToken: String) =
         authenticate(newAccount = false) { authRepository.signInWithGoogle(idToken) }
 
+    fun onGoogleSignInFailed(message: String) = _uiState.update { it.copy(error = message) }
+
     // A new account always goes on to create its profile; otherwise Discovery only when the
     // user document exists.
     private fun authenticate(newAccount: Boolean, call: suspend () -> Result<FirebaseUser>) {

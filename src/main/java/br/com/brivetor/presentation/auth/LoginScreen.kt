@@ -1,5 +1,7 @@
 package br.com.brivetor.presentation.auth
 
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -28,6 +30,7 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
@@ -40,9 +43,12 @@ import br.com.brivetor.R
 import br.com.brivetor.presentation.navigation.Screen
 import br.com.brivetor.presentation.theme.EloPrimary
 import br.com.brivetor.presentation.theme.eloPurpleAccent
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.common.api.ApiException
 
 /**
- * E-mail sign-in and sign-up; once AuthViewModel sets nextScreen the matching callback runs.
+ * E-mail sign-in and sign-up, and Google sign-in (an id token for default_web_client_id); once AuthViewModel sets nextScreen the matching callback runs.
  */
 @Composable
 fun LoginScreen(
@@ -53,6 +59,15 @@ fun LoginScreen(
     val uiState by viewModel.uiState.collectAsState()
     var email by rememberSaveable { mutableStateOf("") }
     var password by rememberSaveable { mutableStateOf("") }
+    val context = LocalContext.current
+    val googleSignIn = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        try {
+            val account = GoogleSignIn.getSignedInAccountFromIntent(result.data).getResult(ApiException::class.java)
+            viewModel.signInWithGoogle(account.idToken!!)
+        } catch (e: ApiException) {
+            viewModel.onGoogleSignInFailed(e.message ?: "Erro ao entrar com Google")
+        }
+    }
 
     LaunchedEffect(uiState.nextScreen) {
         when (uiState.nextScreen) {
@@ -123,6 +138,20 @@ fun LoginScreen(
                 shape = RoundedCornerShape(12.dp)
             ) {
                 Text("Criar conta", fontWeight = FontWeight.Bold, color = eloPurpleAccent)
+            }
+            Spacer(Modifier.height(12.dp))
+            OutlinedButton(
+                onClick = {
+                    val options = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestIdToken(context.getString(R.string.default_web_client_id))
+                        .requestEmail()
+                        .build()
+                    googleSignIn.launch(GoogleSignIn.getClient(context, options).signInIntent)
+                },
+                modifier = Modifier.fillMaxWidth().height(50.dp),
+                shape = RoundedCornerShape(12.dp)
+            ) {
+                Text("Entrar com Google", fontWeight = FontWeight.Bold)
             }
         }
     }
