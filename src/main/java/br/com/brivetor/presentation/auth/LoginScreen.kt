@@ -48,7 +48,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.ApiException
 
 /**
- * E-mail sign-in and sign-up, and Google sign-in (an id token for default_web_client_id); once AuthViewModel sets nextScreen the matching callback runs.
+ * E-mail sign-in and sign-up, and Google sign-in (an id token for default_web_client_id); once
+ * AuthViewModel sets nextScreen the matching callback runs.
  */
 @Composable
 fun LoginScreen(
