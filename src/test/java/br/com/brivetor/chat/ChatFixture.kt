@@ -9,6 +9,7 @@ import br.com.brivetor.data.repository.SwipeRepositoryImpl
 import br.com.brivetor.data.repository.UserRepositoryImpl
 import br.com.brivetor.domain.model.SwipeAction
 import br.com.brivetor.domain.model.User
+import br.com.brivetor.domain.repository.ChatRepository
 import br.com.brivetor.domain.usecase.ObserveMessagesUseCase
 import br.com.brivetor.domain.usecase.SendGiftMessageUseCase
 import br.com.brivetor.domain.usecase.SendImageMessageUseCase
@@ -51,7 +52,7 @@ internal class ChatFixture {
     }
 
     /** The chat view model of the account signed in with [email], built as Hilt builds it. */
-    fun viewModelOf(email: String): ChatViewModel {
+    fun viewModelOf(email: String, chats: ChatRepository = this.chats): ChatViewModel {
         auth.signInWithEmailAndPassword(email, PASSWORD).result
         return ChatViewModel(
             AuthRepositoryImpl(auth), users, chats, ObserveMessagesUseCase(chats), SendMessageUseCase(chats),

@@ -3,6 +3,8 @@ package br.com.brivetor.chat
 import br.com.brivetor.chat.ChatFixture.Companion.HOUR
 import br.com.brivetor.domain.model.Gift
 import br.com.brivetor.domain.model.MessageType
+import br.com.brivetor.domain.repository.ChatRepository
+import java.io.IOException
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,6 +47,14 @@ class ChatFlowTest {
         assertTrue(leo.uiState.value.isTyping)
         assertEquals("Ana", leo.uiState.value.typingUserName)
         assertFalse(ana.uiState.value.isTyping)
+
+        // Léo opens another chat: the first one no longer reaches his screen or read marks.
+        leo.loadChat("${f.leo}_outro")
+        f.idle()
+        runBlocking { f.chats.sendMessage(f.matchId, f.ana, "Ainda aí?").getOrThrow() }
+        f.idle()
+        assertTrue(leo.uiState.value.messages.isEmpty())
+        assertFalse(ana.uiState.value.messages.last().read)
     }
 
     // Blank text is refused; with read receipts off nothing is marked, and the reader only ever
@@ -69,6 +79,22 @@ class ChatFlowTest {
         runBlocking { f.chats.sendMessage(f.matchId, f.leo, "Oi!").getOrThrow() }
         f.idle()
         assertEquals(listOf("Oi?" to false, "Oi!" to true), ana.uiState.value.messages.map { it.text to it.read })
+    }
+
+    // A send that fails (offline) gives the text back to the input with the error.
+    @Test
+    fun failedSendKeepsTheTextAndShowsTheError() {
+        val offline = object : ChatRepository by f.chats {
+            override suspend fun sendMessage(matchId: String, senderId: String, text: String) =
+                Result.failure<Unit>(IOException("sem conexão"))
+        }
+        val leo = f.viewModelOf("leo@elo.com", offline)
+        leo.loadChat(f.matchId)
+        leo.onInputChange("Oi Ana!")
+        leo.sendMessage()
+        f.idle()
+        assertEquals("Oi Ana!", leo.uiState.value.inputText)
+        assertEquals("Erro ao enviar mensagem: sem conexão", leo.uiState.value.errorMessage)
     }
 
     // Anti-ghosting: a last message 48 h old or more raises the alert unless the user turned alerts

@@ -28,6 +28,7 @@ import br.com.brivetor.presentation.chat.ChatScreen
 import br.com.brivetor.presentation.chat.ChatViewModel
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
+import java.io.InputStream
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -70,12 +71,27 @@ class ChatScreenTest {
 
     private fun show(text: String) = show(hasText(text))
 
-    private fun pick(contentDescription: String, bytes: ByteArray) {
-        val uri = Uri.parse("content://media/picked/${bytes.size}")
-        shadowOf(compose.activity.contentResolver).registerInputStream(uri, ByteArrayInputStream(bytes))
+    private fun pick(contentDescription: String, bytes: ByteArray) = pick(contentDescription, ByteArrayInputStream(bytes))
+
+    private fun pick(contentDescription: String, input: InputStream) {
+        val uri = Uri.parse("content://media/picked/${System.identityHashCode(input)}")
+        shadowOf(compose.activity.contentResolver).registerInputStream(uri, input)
         compose.onNodeWithContentDescription(contentDescription).performClick()
         val request = shadowOf(compose.activity).nextStartedActivityForResult
         shadowOf(compose.activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
+    }
+
+    /** [size] zero bytes, made as they are read; [served] counts them. */
+    private class Zeros(private val size: Long) : InputStream() {
+        var served = 0L
+        override fun read() = if (served < size) 0.also { served++ } else -1
+        override fun read(b: ByteArray, off: Int, len: Int): Int {
+            if (served >= size) return -1
+            val n = minOf(len.toLong(), size - served).toInt()
+            b.fill(0, off, off + n)
+            served += n
+            return n
+        }
     }
 
     // J23: opening loads the chat; every message type shows, with the other side's typing, the
@@ -127,6 +143,14 @@ class ChatScreenTest {
 
         pick("Enviar vídeo", ByteArray(30 * 1024 * 1024 + 1))
         until { ShadowToast.getTextOfLatestToast() == "Vídeo muito grande. Escolha um vídeo de até 30MB." }
+        assertEquals(MessageType.IMAGE, last()?.type)
+
+        // A far larger video is refused without being read whole.
+        ShadowToast.reset()
+        val huge = Zeros(256L * 1024 * 1024)
+        pick("Enviar vídeo", huge)
+        until { ShadowToast.getTextOfLatestToast() == "Vídeo muito grande. Escolha um vídeo de até 30MB." }
+        assertTrue(huge.served < 31L * 1024 * 1024)
         assertEquals(MessageType.IMAGE, last()?.type)
 
         pick("Enviar vídeo", ByteArray(30 * 1024 * 1024))

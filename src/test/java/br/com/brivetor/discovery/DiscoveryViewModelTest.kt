@@ -6,14 +6,17 @@ import br.com.brivetor.data.repository.AuthRepositoryImpl
 import br.com.brivetor.data.repository.SwipeRepositoryImpl
 import br.com.brivetor.data.repository.UserRepositoryImpl
 import br.com.brivetor.data.util.FakeDataSeeder
+import br.com.brivetor.domain.model.Match
 import br.com.brivetor.domain.model.SwipeAction
 import br.com.brivetor.domain.model.User
+import br.com.brivetor.domain.repository.SwipeRepository
 import br.com.brivetor.domain.usecase.GetDiscoveryFeedUseCase
 import br.com.brivetor.domain.usecase.RecordSwipeUseCase
 import br.com.brivetor.presentation.discovery.DiscoveryViewModel
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.storage.FirebaseStorage
+import java.io.IOException
 import java.nio.file.Files
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -53,11 +56,11 @@ class DiscoveryViewModelTest {
         gender = "Feminino", latitude = -23.56, longitude = -46.64)
 
     /** Saves me (in São Paulo) and the others, then opens Discovery. */
-    private fun open(profile: User, vararg others: User): DiscoveryViewModel {
+    private fun open(profile: User, vararg others: User, recorder: SwipeRepository = swipes): DiscoveryViewModel {
         save(profile.copy(uid = me, name = "Léo", age = 28, gender = "Masculino", interestedIn = listOf("Feminino"),
             latitude = -23.5505, longitude = -46.6333), *others)
         return DiscoveryViewModel(AuthRepositoryImpl(auth), users, GetDiscoveryFeedUseCase(users, swipes),
-            RecordSwipeUseCase(swipes), FakeDataSeeder(firestore)).also { idle() }
+            RecordSwipeUseCase(recorder), FakeDataSeeder(firestore)).also { idle() }
     }
 
     private fun DiscoveryViewModel.feed() = uiState.value.users.map { it.uid }
@@ -79,6 +82,19 @@ class DiscoveryViewModelTest {
         vm.undoLastSwipe(); idle()
         assertEquals(listOf("carla", "duda"), vm.feed())
         assertNull(action("carla"))
+        assertNull(vm.uiState.value.lastSwipedUser)
+    }
+
+    @Test
+    fun aSwipeThatCannotBeRecordedKeepsItsCardAndSaysSo() {
+        val offline = object : SwipeRepository by swipes {
+            override suspend fun recordSwipe(fromUid: String, toUid: String, action: SwipeAction) =
+                Result.failure<Match?>(IOException("sem conexão"))
+        }
+        val vm = open(User(), woman("ana"), woman("bia"), recorder = offline)
+        vm.swipe(SwipeAction.LIKE)
+        assertEquals(listOf("ana", "bia"), vm.feed())
+        assertEquals("sem conexão", vm.uiState.value.message)
         assertNull(vm.uiState.value.lastSwipedUser)
     }
 

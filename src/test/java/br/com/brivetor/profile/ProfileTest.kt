@@ -17,6 +17,7 @@ import br.com.brivetor.data.repository.AuthRepositoryImpl
 import br.com.brivetor.data.repository.UserRepositoryImpl
 import br.com.brivetor.domain.model.ProfilePrompt
 import br.com.brivetor.domain.model.User
+import br.com.brivetor.domain.repository.UserRepository
 import br.com.brivetor.presentation.premium.PremiumViewModel
 import br.com.brivetor.presentation.premium.RadarScreen
 import br.com.brivetor.presentation.profile.EditProfileScreen
@@ -28,6 +29,7 @@ import com.google.firebase.storage.FirebaseStorage
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.IOException
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -72,8 +74,8 @@ class ProfileTest {
     private fun toast() = ShadowToast.getTextOfLatestToast()
     private fun near(expected: Long, actual: Long) = assertTrue("$actual != ~$expected", kotlin.math.abs(expected - actual) < 60_000)
 
-    private fun showProfile(onLoggedOut: () -> Unit = {}): Pair<ProfileViewModel, PremiumViewModel> {
-        val vm = ProfileViewModel(auth, users)
+    private fun showProfile(onLoggedOut: () -> Unit = {}, repository: UserRepository = users): Pair<ProfileViewModel, PremiumViewModel> {
+        val vm = ProfileViewModel(auth, repository)
         val premium = PremiumViewModel(users, auth)
         compose.setContent { ProfileScreen({}, {}, {}, onLoggedOut, vm, premium) }
         compose.waitForIdle()
@@ -145,11 +147,8 @@ class ProfileTest {
         compose.onNodeWithText("🪙 270 moedas").performScrollTo().assertIsDisplayed()
     }
 
-    // J31 photos: picked image is compressed, kept locally and added; the remove button deletes it.
-    @Test
-    fun photoAddFromPickerAndDelete() {
-        seed(User(uid = uid, name = "Ana", age = 28))
-        showProfile()
+    /** Picks an 800x600 JPEG through "Adicionar foto". */
+    private fun addPhoto() {
         val big = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).apply { eraseColor(android.graphics.Color.RED) }
         val jpeg = ByteArrayOutputStream().also { big.compress(Bitmap.CompressFormat.JPEG, 95, it) }.toByteArray()
         val picked = Uri.parse("content://media/picked/1")
@@ -160,6 +159,14 @@ class ProfileTest {
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
         shadowOf(compose.activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(picked))
         compose.waitForIdle()
+    }
+
+    // J31 photos: picked image is compressed, kept locally and added; the remove button deletes it.
+    @Test
+    fun photoAddFromPickerAndDelete() {
+        seed(User(uid = uid, name = "Ana", age = 28))
+        showProfile()
+        addPhoto()
 
         val url = stored().photoUrls.single()
         val saved = File(Uri.parse(url).path!!).readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
@@ -171,6 +178,20 @@ class ProfileTest {
         compose.waitForIdle()
         assertTrue(stored().photoUrls.isEmpty())
         assertEquals("Foto removida!", toast())
+    }
+
+    // J31 photos: when the user record cannot be saved, the error shows and no photo is added.
+    @Test
+    fun photoNotSavedShowsTheError() {
+        seed(User(uid = uid, name = "Ana", age = 28))
+        val offline = object : UserRepository by users {
+            override suspend fun createOrUpdateUser(user: User) = Result.failure<Unit>(IOException("sem conexão"))
+        }
+        val (vm, _) = showProfile(repository = offline)
+        addPhoto()
+        assertEquals("sem conexão", toast())
+        assertTrue(vm.uiState.value.user!!.photoUrls.isEmpty())
+        assertTrue(stored().photoUrls.isEmpty())
     }
 
     // J32: the edit form saves through saveProfile and goes back.

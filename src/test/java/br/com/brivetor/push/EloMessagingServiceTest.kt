@@ -10,6 +10,7 @@ import br.com.brivetor.presentation.MainActivity
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.messaging.RemoteMessage
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
 
 /** J33: push messages become notifications; a new token reaches the signed-in user's document. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +47,21 @@ class EloMessagingServiceTest {
         assertEquals("Nova mensagem" to "Bia: oi!", post(RemoteMessage(data)))
         assertEquals("ELO" to "", post(RemoteMessage()))
         assertEquals("elo_notifications", shadowOf(manager).allNotifications.single().channelId)
+    }
+
+    @Test
+    fun eachOfTwoNotificationsOpensTheAppWhenTapped() {
+        manager.cancelAll()
+        service.onMessageReceived(RemoteMessage(mapOf("title" to "Ana", "body" to "oi")))
+        ShadowSystemClock.advanceBy(Duration.ofMillis(5))
+        service.onMessageReceived(RemoteMessage(mapOf("title" to "Bia", "body" to "olá")))
+        val app = shadowOf(service.application)
+        val shown = shadowOf(manager).allNotifications
+        assertEquals(2, shown.size)
+        for (notification in shown) {
+            notification.contentIntent.send()
+            assertEquals(MainActivity::class.java.name, app.nextStartedActivity.component!!.className)
+        }
     }
 
     @Test

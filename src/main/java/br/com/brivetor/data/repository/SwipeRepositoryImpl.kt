@@ -59,7 +59,9 @@ class SwipeRepositoryImpl @Inject constructor(
                             "lastMessage" to "",
                             "lastMessageAt" to 0L
                         )
-                        firestore.collection("matches").document(matchId).set(matchData).await()
+                        // A match that already exists keeps its last message.
+                        val matchRef = firestore.collection("matches").document(matchId)
+                        if (!matchRef.get().await().exists()) matchRef.set(matchData).await()
                         return Result.success(Match(id = matchId, userIds = listOf(fromUid, toUid), createdAt = System.currentTimeMillis()))
                     }
                 }

@@ -547,7 +547,7 @@ class UserRepositoryImpl @Inject constructor(
                 .await()
             
             for (doc in likesQuery.documents) {
-                doc.reference.delete()
+                doc.reference.delete().await()
             }
             Result.success(Unit)
         } catch (e: Exception) {

@@ -44,10 +44,16 @@ class EloMessagingService : FirebaseMessagingService() {
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP // Previne empilhamento de instâncias duplicadas
         }
 
+        // Each message gets a fresh id from the clock, truncated to its low 32 bits and possibly
+        // negative, so earlier notifications stay visible. It is also the request code, so each
+        // notification has its own one-shot intent. Two messages in the same millisecond would
+        // share an id and replace each other.
+        val notificationId = System.currentTimeMillis().toInt()
+
         // FLAG_IMMUTABLE is required for PendingIntents when targeting Android 12 or later.
         val pendingIntent = PendingIntent.getActivity(
             this,
-            0,
+            notificationId,
             intent,
             PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         )
@@ -66,10 +72,7 @@ class EloMessagingService : FirebaseMessagingService() {
             .build()
 
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        // Each message gets a fresh id from the clock, truncated to its low 32 bits and possibly
-        // negative, so earlier notifications stay visible. Two messages in the same millisecond
-        // would share an id and replace each other.
-        notificationManager.notify(System.currentTimeMillis().toInt(), builder)
+        notificationManager.notify(notificationId, builder)
     }
 
     private fun createNotificationChannel() {

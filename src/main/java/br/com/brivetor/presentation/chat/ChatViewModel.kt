@@ -62,6 +62,7 @@ class ChatViewModel @Inject constructor(
 
     private var currentMatchId: String = ""
     private var typingJob: Job? = null
+    private var messagesJob: Job? = null
 
     init {
         // With no signed-in user the uid is an empty string. All send methods then return early,
@@ -103,8 +104,10 @@ class ChatViewModel @Inject constructor(
                 }
         }
 
-        // Observe messages and handle Anti-Ghosting tracking
-        viewModelScope.launch {
+        // Observe messages and handle Anti-Ghosting tracking; as with typing, the previous match's
+        // collector is cancelled first.
+        messagesJob?.cancel()
+        messagesJob = viewModelScope.launch {
             observeMessages(matchId).collect { messages ->
                 val uid = _uiState.value.currentUid
                 val user = _uiState.value.currentUser
@@ -156,11 +159,14 @@ class ChatViewModel @Inject constructor(
         if (text.isBlank() || uid.isBlank()) return
 
         viewModelScope.launch {
-            // The input is cleared before the send result is known. A failure does not restore the
-            // text.
+            // The input is cleared before the send result is known. A failure puts the text back
+            // with the error.
             _uiState.update { it.copy(inputText = "", isSending = true, antiGhostingActive = false) }
             val result = sendMessageUseCase(currentMatchId, uid, text)
             _uiState.update { it.copy(isSending = false) }
+            result.onFailure { error ->
+                _uiState.update { it.copy(inputText = text, errorMessage = "Erro ao enviar mensagem: ${error.message}") }
+            }
             // The agent endpoint is only hit after a successful send.
             if (result.isSuccess) {
                 triggerAgentReply(currentMatchId)

@@ -43,8 +43,8 @@ class VoiceNotePlayer(private val context: Context) {
                     val tempFile = File.createTempFile("play_audio_", extension, context.cacheDir)
                     tempFile.outputStream().use { it.write(bytes) }
                     setDataSource(tempFile.absolutePath)
-                    // The temp file stays in the cache until the process exits.
-                    tempFile.deleteOnExit()
+                    // The player has opened the file, so the temp file can go now.
+                    tempFile.delete()
                 } else {
                     setDataSource(audioUrl)
                 }
@@ -85,11 +85,12 @@ class VoiceNotePlayer(private val context: Context) {
 
     fun stop() {
         progressJob?.cancel()
-        // Errors here are swallowed so the state below is always reset.
+        // stop() throws while preparing or after an error; that is swallowed, and the player is
+        // released and the state below reset in any case.
         try {
             mediaPlayer?.stop()
-            mediaPlayer?.release()
         } catch(e: Exception) {}
+        mediaPlayer?.release()
         mediaPlayer = null
         currentMessageId = null
         _playingMessageId.value = null

@@ -338,7 +338,8 @@ fun EloTopBar(
                             br.com.brivetor.presentation.theme.eloGoldGradient,
                             shape = RoundedCornerShape(10.dp)
                         ).clickable(onClick = onGoldClick),
-                        shape = RoundedCornerShape(10.dp)
+                        shape = RoundedCornerShape(10.dp),
+                        color = Color.Transparent
                     ) {
                         Row(
                             modifier = Modifier.padding(horizontal = 8.dp, vertical = 3.dp),

@@ -267,7 +267,7 @@ class DiscoveryViewModel @Inject constructor(
             // Remove o perfil do topo e salva no histórico de undo
             _uiState.update {
                 // drop(1) assumes swipedUser is the first entry of users. The removal happens
-                // before the repository calls, whatever their result.
+                // before the repository calls; a swipe that cannot be recorded puts the card back.
                 it.copy(
                     users = it.users.drop(1),
                     lastSwipedUser = swipedUser
@@ -288,6 +288,14 @@ class DiscoveryViewModel @Inject constructor(
                     // The match is shown with the swiped profile already in memory.
                     val matchWithExtUserUser = match.copy(otherUser = swipedUser)
                     _uiState.update { it.copy(newMatch = matchWithExtUserUser) }
+                }
+            }.onFailure { error ->
+                _uiState.update {
+                    it.copy(
+                        users = listOf(swipedUser) + it.users,
+                        lastSwipedUser = null,
+                        message = error.message ?: "Erro ao registrar o swipe"
+                    )
                 }
             }
 

@@ -96,8 +96,12 @@ class ProfileViewModel @Inject constructor(
                 }
                 val updatedUser = currentUser.copy(photoUrls = updatedPhotos)
                 
-                userRepository.createOrUpdateUser(updatedUser)
-                _uiState.update { it.copy(isLoading = false, user = updatedUser, successMessage = "Foto salva com sucesso! 📸") }
+                val saveResult = userRepository.createOrUpdateUser(updatedUser)
+                if (saveResult.isSuccess) {
+                    _uiState.update { it.copy(isLoading = false, user = updatedUser, successMessage = "Foto salva com sucesso! 📸") }
+                } else {
+                    _uiState.update { it.copy(isLoading = false, errorMessage = saveResult.exceptionOrNull()?.message ?: "Erro ao salvar foto") }
+                }
             } else {
                 _uiState.update { it.copy(isLoading = false, errorMessage = uploadResult.exceptionOrNull()?.message ?: "Erro ao salvar foto") }
             }
