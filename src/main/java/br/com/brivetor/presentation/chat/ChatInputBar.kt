@@ -42,28 +42,28 @@ private const val CHAT_INPUT_BAR_KEY = 0x43484154
 
 /**
  * The chat input bar, written in the form the Compose compiler gives a restartable composable: it
- * draws into the composer it is handed inside a restart group and registers ChatScreenLambda20 to
+ * draws into the composer it is handed inside a restart group and registers RestartChatInputBar to
  * draw it again with the same arguments when that group is invalidated.
  *
- * While isEnabled the bar shows the gift (onEmojiClick), photo (onAttachClick) and video
- * (onCameraClick) buttons, the text field (text, onTextChange, maxLines; onClear empties it), the
- * voice-note button (iconRes; onRetry starts a recording) and send (onSendClick; spinner while
- * isLoading). While a voice note records (isEnabled false) it shows the recording strip instead:
- * titleRes as its title, labelRes on the discard button (onDismiss), onRetry to record again and
- * send (onSendClick) to send the take.
+ * While isEnabled the bar shows the gift (onGiftClick), photo (onAttachClick) and video
+ * (onVideoClick) buttons, the text field (text, onTextChange, maxLines; onClear empties it), the
+ * voice-note button (iconRes; onRecordClick starts a recording) and send (onSendClick; spinner
+ * while isLoading). While a voice note records (isEnabled false) it shows the recording strip
+ * instead: titleRes as its title, labelRes on the discard button (onDismiss), onRecordClick to
+ * record again and send (onSendClick) to send the take.
  */
-fun chatScreenLambda20(
+fun chatInputBar(
     text: String,
     onTextChange: (String) -> Unit,
     onSendClick: () -> Unit,
     onAttachClick: () -> Unit,
-    onEmojiClick: () -> Unit,
-    onCameraClick: () -> Unit,
+    onGiftClick: () -> Unit,
+    onVideoClick: () -> Unit,
     isEnabled: Boolean,
     isLoading: Boolean,
     maxLines: Int,
     onDismiss: () -> Unit,
-    onRetry: () -> Unit,
+    onRecordClick: () -> Unit,
     onClear: () -> Unit,
     titleRes: Int,
     iconRes: Int,
@@ -79,13 +79,13 @@ fun chatScreenLambda20(
                     modifier = Modifier.fillMaxWidth().padding(horizontal = 4.dp, vertical = 6.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    IconButton(onClick = onEmojiClick, modifier = Modifier.size(40.dp)) {
+                    IconButton(onClick = onGiftClick, modifier = Modifier.size(40.dp)) {
                         Icon(Icons.Default.CardGiftcard, "Presentes", tint = EloPrimary)
                     }
                     IconButton(onClick = onAttachClick, modifier = Modifier.size(40.dp)) {
                         Icon(Icons.Default.Image, "Enviar foto", tint = eloPurpleAccent)
                     }
-                    IconButton(onClick = onCameraClick, modifier = Modifier.size(40.dp)) {
+                    IconButton(onClick = onVideoClick, modifier = Modifier.size(40.dp)) {
                         Icon(Icons.Default.Videocam, "Enviar vídeo", tint = eloPurpleAccent)
                     }
                     OutlinedTextField(
@@ -101,7 +101,7 @@ fun chatScreenLambda20(
                         maxLines = maxLines,
                         shape = RoundedCornerShape(24.dp)
                     )
-                    IconButton(onClick = onRetry, modifier = Modifier.size(40.dp)) {
+                    IconButton(onClick = onRecordClick, modifier = Modifier.size(40.dp)) {
                         Icon(painterResource(iconRes), "Gravar mensagem de voz", tint = EloPrimary)
                     }
                     SendButton(onSendClick, isLoading)
@@ -119,7 +119,7 @@ fun chatScreenLambda20(
                         Text("Gravando...", fontSize = 12.sp, color = MaterialTheme.colorScheme.error)
                     }
                     TextButton(onClick = onDismiss) { Text(stringResource(labelRes)) }
-                    IconButton(onClick = onRetry) { Icon(Icons.Default.Refresh, "Gravar de novo") }
+                    IconButton(onClick = onRecordClick) { Icon(Icons.Default.Refresh, "Gravar de novo") }
                     SendButton(onSendClick, isLoading)
                 }
             }
@@ -130,9 +130,9 @@ fun chatScreenLambda20(
     @Suppress("UNCHECKED_CAST")
     (bar as (Composer, Int) -> Unit)(group, changed)
     group.endRestartGroup()?.updateScope(
-        ChatScreenLambda20(
-            text, onTextChange, onSendClick, onAttachClick, onEmojiClick, onCameraClick, isEnabled, isLoading,
-            maxLines, onDismiss, onRetry, onClear, titleRes, iconRes, labelRes
+        RestartChatInputBar(
+            text, onTextChange, onSendClick, onAttachClick, onGiftClick, onVideoClick, isEnabled, isLoading,
+            maxLines, onDismiss, onRecordClick, onClear, titleRes, iconRes, labelRes
         )
     )
 }
