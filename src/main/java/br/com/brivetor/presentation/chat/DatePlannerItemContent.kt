@@ -19,8 +19,8 @@ import br.com.brivetor.presentation.theme.EloPrimary
 internal class DatePlannerItemContent(
     private val items: List<Any?>,
     private val otherUserName: String,
-    private val selectedPlaceDelegate: MutableState<DatePlaceSuggestion>,
-    private val customInviteMessageDelegate: MutableState<String>,
+    private val selectedPlaceState: MutableState<DatePlaceSuggestion>,
+    private val customInviteMessageState: MutableState<String>,
 ) {
     @Composable
     operator fun invoke(
@@ -31,15 +31,15 @@ internal class DatePlannerItemContent(
         val item = items[index] as DatePlaceSuggestion
         // Selection is compared by id, so a different instance with the same id still shows as
         // selected.
-        val isSelected = selectedPlaceDelegate.value.id == item.id
+        val isSelected = selectedPlaceState.value.id == item.id
         Card(
             modifier = Modifier
                 .fillMaxWidth()
                 .clickable {
-                    selectedPlaceDelegate.value = item
+                    selectedPlaceState.value = item
                     // Each click replaces any text already in the invite message with this
                     // template built from the tapped place.
-                    customInviteMessageDelegate.value = "Oi ${otherUserName}! Me senti inspirado(a) e organizei um evento especial para nós:\n\n🌟 Destino: ${item.name}\n📍 Local: ${item.address}\n🗣️ Preview: ${item.vibe}\n\nQue tal agendarmos este passeio?"
+                    customInviteMessageState.value = "Oi ${otherUserName}! Me senti inspirado(a) e organizei um evento especial para nós:\n\n🌟 Destino: ${item.name}\n📍 Local: ${item.address}\n🗣️ Preview: ${item.vibe}\n\nQue tal agendarmos este passeio?"
                 },
             shape = RoundedCornerShape(14.dp),
             colors = CardDefaults.cardColors(
