@@ -146,10 +146,8 @@ fun DiscoveryScreen(
             currentUser = uiState.currentUser,
             onDismiss = viewModel::dismissMatchDialog,
             onSendMessage = {
-                val mId = match.id
-                val oName = match.otherUser?.name?.takeIf { it.isNotBlank() } ?: "Match"
                 viewModel.dismissMatchDialog()
-                onNavigateToChat(mId, oName)
+                onNavigateToChat(match.id, match.otherUser?.name?.takeIf { it.isNotBlank() } ?: "Match")
             }
         )
     }

@@ -180,8 +180,8 @@ class DiscoveryViewModel @Inject constructor(
         val fuser = authRepository.getCurrentFirebaseUser() ?: return
         viewModelScope.launch {
             val result = userRepository.activateBoost(fuser.uid)
-            result.onSuccess { isGold ->
-                if (isGold) {
+            result.onSuccess { activated ->
+                if (activated) {
                     _uiState.update {
                         it.copy(message = "⚡ Super Boost ativado por 30 minutos! Seu perfil está no topo da fila.")
                     }
@@ -286,8 +286,7 @@ class DiscoveryViewModel @Inject constructor(
             result.onSuccess { match ->
                 if (match != null) {
                     // The match is shown with the swiped profile already in memory.
-                    val matchWithExtUserUser = match.copy(otherUser = swipedUser)
-                    _uiState.update { it.copy(newMatch = matchWithExtUserUser) }
+                    _uiState.update { it.copy(newMatch = match.copy(otherUser = swipedUser)) }
                 }
             }.onFailure { error ->
                 _uiState.update {
