@@ -38,14 +38,14 @@ class SwipeRepositoryImpl @Inject constructor(
                 "action" to action.name,
                 "createdAt" to System.currentTimeMillis()
             )
-            firestore.collection("swipes").document(swipeId).set(swipeData).await()
+            firestore.collection(SWIPES).document(swipeId).set(swipeData).await()
 
             // Check for mutual like (match)
             if (action == SwipeAction.LIKE || action == SwipeAction.SUPERLIKE) {
                 // The reverse id lets the match check read a single document instead of running a
                 // query.
                 val mutualSwipeId = "${toUid}_$fromUid"
-                val mutualDoc = firestore.collection("swipes").document(mutualSwipeId).get().await()
+                val mutualDoc = firestore.collection(SWIPES).document(mutualSwipeId).get().await()
                 if (mutualDoc.exists()) {
                     val mutualAction = mutualDoc.getString("action")
                     // Sorting the two uids gives the same match document whichever user likes
@@ -60,7 +60,7 @@ class SwipeRepositoryImpl @Inject constructor(
                             "lastMessageAt" to 0L
                         )
                         // A match that already exists keeps its last message.
-                        val matchRef = firestore.collection("matches").document(matchId)
+                        val matchRef = firestore.collection(MATCHES).document(matchId)
                         if (!matchRef.get().await().exists()) matchRef.set(matchData).await()
                         return Result.success(Match(id = matchId, userIds = listOf(fromUid, toUid), createdAt = System.currentTimeMillis()))
                     }
@@ -106,14 +106,14 @@ class SwipeRepositoryImpl @Inject constructor(
 
     override suspend fun hasLiked(fromUid: String, toUid: String): Boolean =
         try {
-            val doc = firestore.collection("swipes").document("${fromUid}_$toUid").get().await()
+            val doc = firestore.collection(SWIPES).document("${fromUid}_$toUid").get().await()
             val action = doc.getString("action")
             action == "LIKE" || action == "SUPERLIKE"
         } catch (e: Exception) { false }
 
     override suspend fun getSwipedUids(uid: String): List<String> =
         try {
-            val snapshot = firestore.collection("swipes")
+            val snapshot = firestore.collection(SWIPES)
                 .whereEqualTo("fromUid", uid)
                 .get().await()
             // Includes every action, passes too, and skips documents with no toUid.
@@ -126,7 +126,7 @@ class SwipeRepositoryImpl @Inject constructor(
     @Suppress("UNCHECKED_CAST")
     override fun observeMatches(uid: String): Flow<List<Match>> = callbackFlow {
         // A listener error emits an empty list and keeps the flow open instead of closing it.
-        val listener = firestore.collection("matches")
+        val listener = firestore.collection(MATCHES)
             .whereArrayContains("userIds", uid)
             .addSnapshotListener { snapshot, error ->
                 if (error != null) { trySend(emptyList()); return@addSnapshotListener }
@@ -153,7 +153,7 @@ class SwipeRepositoryImpl @Inject constructor(
     @Suppress("UNCHECKED_CAST")
     override suspend fun getMatches(uid: String): List<Match> =
         try {
-            val snapshot = firestore.collection("matches")
+            val snapshot = firestore.collection(MATCHES)
                 .whereArrayContains("userIds", uid)
                 .get().await()
             // Unlike observeMatches, this result is not sorted.

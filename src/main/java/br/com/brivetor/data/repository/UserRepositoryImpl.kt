@@ -52,7 +52,7 @@ class UserRepositoryImpl @Inject constructor(
         private const val SPOTLIGHT_DURATION_MS = 60 * 60 * 1000L // 1 hour
         private const val SUPER_MSG_COST = 20
         
-        private const val LIKES_COLLECTION = "swipes" // curtidas gravadas por SwipeRepositoryImpl.recordSwipe
+        private const val SWIPES_COLLECTION = "swipes" // curtidas gravadas por SwipeRepositoryImpl.recordSwipe
     }
 
     override suspend fun getCurrentUser(): User? {
@@ -519,7 +519,7 @@ class UserRepositoryImpl @Inject constructor(
     override suspend fun getUsersWhoLikedMe(uid: String): List<User> {
         return try {
             // Busca as curtidas (swipes que não são DISLIKE) enviadas para nosso uid
-            val querySnapshot = firestore.collection(LIKES_COLLECTION)
+            val querySnapshot = firestore.collection(SWIPES_COLLECTION)
                 .whereEqualTo("toUid", uid)
                 .whereNotEqualTo("action", "DISLIKE")
                 .limit(50)
@@ -540,7 +540,7 @@ class UserRepositoryImpl @Inject constructor(
     override suspend fun undoLastSwipe(fromUid: String, toUid: String): Result<Unit> {
         return try {
             // Remove o like feito anteriormente
-            val likesQuery = firestore.collection(LIKES_COLLECTION)
+            val likesQuery = firestore.collection(SWIPES_COLLECTION)
                 .whereEqualTo("fromUid", fromUid)
                 .whereEqualTo("toUid", toUid)
                 .get()
@@ -647,14 +647,14 @@ class UserRepositoryImpl @Inject constructor(
         }
     }
 
-    override suspend fun updateAppSettings(uid: String, readReceipts: Boolean, antiGhosting: Boolean, notifications: Boolean): Result<Unit> {
+    override suspend fun updateAppSettings(uid: String, readReceiptsEnabled: Boolean, antiGhostingAlertsEnabled: Boolean, notificationsEnabled: Boolean): Result<Unit> {
         return try {
             firestore.collection(USERS_COLLECTION).document(uid)
                 .update(
                     mapOf(
-                        "readReceiptsEnabled" to readReceipts,
-                        "antiGhostingAlertsEnabled" to antiGhosting,
-                        "notificationsEnabled" to notifications
+                        "readReceiptsEnabled" to readReceiptsEnabled,
+                        "antiGhostingAlertsEnabled" to antiGhostingAlertsEnabled,
+                        "notificationsEnabled" to notificationsEnabled
                     )
                 ).await()
             Result.success(Unit)
@@ -771,8 +771,8 @@ class UserRepositoryImpl @Inject constructor(
     }
 
     override suspend fun getNearbyUsers(
-        centerLat: Double,
-        centerLng: Double,
+        lat: Double,
+        lng: Double,
         radiusKm: Double,
         currentUserUid: String,
         minAge: Int,
@@ -797,8 +797,8 @@ class UserRepositoryImpl @Inject constructor(
                 null
             }
             
-            val refLat = mapCoords?.first ?: if (centerLat != 0.0) centerLat else -23.5505 // SP fallback
-            val refLng = mapCoords?.second ?: if (centerLng != 0.0) centerLng else -46.6333 // SP fallback
+            val refLat = mapCoords?.first ?: if (lat != 0.0) lat else -23.5505 // SP fallback
+            val refLng = mapCoords?.second ?: if (lng != 0.0) lng else -46.6333 // SP fallback
 
             allUsers.filter { u ->
                 // Regra 1: Remover a si mesmo

@@ -67,7 +67,7 @@ class LikesYouViewModel @Inject constructor(
             val match = recordSwipeUseCase(
                 fromUid = currentUid,
                 toUid   = targetUser.uid,
-                action     = SwipeAction.LIKE,
+                action  = SwipeAction.LIKE,
             ).getOrNull()
             // A failed swipe and a like that makes no match are treated alike: state stays
             // untouched and the liker remains listed.
