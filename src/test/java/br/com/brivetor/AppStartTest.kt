@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J1: the app starts at Login when signed out and at Discovery when signed in. */
+/** The app starts at Login when signed out and at Discovery when signed in. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     @get:Rule

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J2, J3, J4, J5 through the real Login and CreateProfile screens in MainActivity, on fresh stand-ins. */
+/** Sign-up, sign-in, Google sign-in and profile creation through the real Login and CreateProfile screens in MainActivity, on fresh stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class AccountFlowTest {
     private val auth = FirebaseAuth()

@@ -30,7 +30,7 @@ class AccountRulesTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    // J4, and the next-screen choice: CreateProfile until the user document exists, then Discovery.
+    // Google sign-in, and the next-screen choice: CreateProfile until the user document exists, then Discovery.
     @Test
     fun googleSignInGoesToCreateProfileUntilTheProfileExists() {
         val token = "google-id-token-duda"

@@ -14,12 +14,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Chat jobs through ChatViewModel over the real repositories, as Ana and Léo in one match. */
+/** Chat through ChatViewModel over the real repositories, as Ana and Léo in one match. */
 @RunWith(RobolectricTestRunner::class)
 class ChatFlowTest {
     private val f = ChatFixture()
 
-    // J23, J24: text goes both ways in order, each side marks the other's messages read, and the
+    // Text goes both ways in order, each side marks the other's messages read, and the
     // other side's typing shows.
     @Test
     fun textBothWaysInOrderWithReadMarksAndTyping() {
@@ -119,7 +119,7 @@ class ChatFlowTest {
         assertFalse(leo.uiState.value.antiGhostingActive)
     }
 
-    // J27: a recorded take (bytes and seconds) is sent as a voice note the other side receives.
+    // A recorded take (bytes and seconds) is sent as a voice note the other side receives.
     @Test
     fun voiceNoteSentFromRecordedBytes() {
         val ana = f.viewModelOf("ana@elo.com")
@@ -136,7 +136,7 @@ class ChatFlowTest {
         assertEquals("🎙️ Mensagem de voz enviada!", leo.uiState.value.toastMessage)
     }
 
-    // J28: a gift the sender can afford is debited and arrives; one beyond the balance shows the
+    // A gift the sender can afford is debited and arrives; one beyond the balance shows the
     // coins error and sends nothing.
     @Test
     fun giftDebitsCoinsAndTooFewCoinsShowsTheError() {

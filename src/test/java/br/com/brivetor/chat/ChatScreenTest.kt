@@ -94,7 +94,7 @@ class ChatScreenTest {
         }
     }
 
-    // J23: opening loads the chat; every message type shows, with the other side's typing, the
+    // Opening loads the chat; every message type shows, with the other side's typing, the
     // anti-ghosting banner (dismissable) and the read mark of an own message.
     @Test
     fun openChatShowsEveryMessageTypeTypingAndBanner() {
@@ -129,7 +129,7 @@ class ChatScreenTest {
         show("Av. do Lago Verde, s/n")
     }
 
-    // J25, J26: a picked photo is sent; a picked video over 30 MiB is refused with its toast, one
+    // A picked photo is sent; a picked video over 30 MiB is refused with its toast, one
     // of exactly 30 MiB is sent.
     @Test
     fun photoAndVideoFromThePickers() {
@@ -158,7 +158,7 @@ class ChatScreenTest {
         show("🎥 Vídeo")
     }
 
-    // J27 playback: a voice note plays from its message and a second tap stops it.
+    // A voice note plays from its message and a second tap stops it.
     @Test
     fun voiceNotePlaysAndStops() {
         runBlocking { f.chats.sendAudioMessage(f.matchId, f.ana, byteArrayOf(1, 2, 3), 3).getOrThrow() }
@@ -171,7 +171,7 @@ class ChatScreenTest {
         compose.onNodeWithContentDescription("Ouvir áudio").assertIsDisplayed()
     }
 
-    // J29: change category and place, edit the text, send: a date invite with that place; its
+    // Date planner: change category and place, edit the text, send: a date invite with that place; its
     // toast shows once.
     @Test
     fun datePlannerSendsTheChosenPlace() {
@@ -196,8 +196,7 @@ class ChatScreenTest {
         compose.onNodeWithText("Enviar Convite").assertDoesNotExist()
     }
 
-    // J24 through the input bar, J30: typed text and a question picked in the arcade go out as
-    // text messages.
+    // Typed text and a question picked in the arcade go out as text messages.
     @Test
     fun typedTextAndArcadeQuestionAreSentAsText() {
         open()

@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The likes mend: Likes You reads the swipes recordSwipe writes, and undo removes the swipe itself. */
+/** Likes You reads the swipes recordSwipe writes, and undo removes the swipe itself. */
 @RunWith(RobolectricTestRunner::class)
 class LikesUndoTest {
     private lateinit var users: UserRepositoryImpl

@@ -40,8 +40,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J8, J9, J11, J13, J14, J16-J19 as a user drives the real DiscoveryScreen in MainActivity, on fresh stand-ins. A size
- * qualifier only where needed: with one, a text field in a dialog never idles under Robolectric (robolectric#8460).
+ * The feed, swipes, captcha, filters, passport, super message, Gold, profile views and test profiles as a user drives
+ * the real DiscoveryScreen in MainActivity, on fresh stand-ins. A size qualifier only where needed: with one, a text field in a dialog never idles under Robolectric (robolectric#8460).
  */
 @RunWith(RobolectricTestRunner::class)
 class DiscoveryScreenTest {

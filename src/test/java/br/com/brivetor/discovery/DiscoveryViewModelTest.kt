@@ -28,7 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J9, J10, J12, J15: DiscoveryViewModel over the real repositories on the Firebase stand-ins. */
+/** Swipes, the daily like limit, undo and Super Boost: DiscoveryViewModel over the real repositories on the Firebase stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class DiscoveryViewModelTest {
     private val auth = FirebaseAuth()

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J8: GetDiscoveryFeedUseCase over UserRepositoryImpl.getNearbyUsers and SwipeRepositoryImpl on the stand-ins. */
+/** GetDiscoveryFeedUseCase over UserRepositoryImpl.getNearbyUsers and SwipeRepositoryImpl on the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class DiscoveryFeedRulesTest {
     private lateinit var users: UserRepositoryImpl

@@ -26,8 +26,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J20-J22 as Ana in MainActivity, on fresh stand-ins: Léo matched her and wrote, Bia sent her a
- * super message (and super-liked her, as Discovery does), Caio liked her.
+ * Matches, super messages and Likes You as Ana in MainActivity, on fresh stand-ins: Léo matched
+ * her and wrote, Bia sent her a super message (and super-liked her, as Discovery does), Caio liked
+ * her.
  */
 @RunWith(RobolectricTestRunner::class)
 class MatchesLikesTest {
@@ -76,7 +77,7 @@ class MatchesLikesTest {
     private fun matched(a: String, b: String) = firestore.collection("matches")
         .document(listOf(uids.getValue(a), uids.getValue(b)).sorted().joinToString("_")).get().result.exists()
 
-    // J20: the match shows with its last message; a tap opens its chat (a slash in the name too).
+    // The match shows with its last message; a tap opens its chat (a slash in the name too).
     @Test
     fun matchIsListedAndOpensItsChat() {
         compose.onNodeWithContentDescription("Minhas Conversas").performClick()
@@ -85,7 +86,7 @@ class MatchesLikesTest {
         chatOpenedWith("Léo/RJ")
     }
 
-    // J21: the super message is listed; accepting it makes the match and opens the chat.
+    // The super message is listed; accepting it makes the match and opens the chat.
     @Test
     fun acceptedSuperMessageMatchesAndOpensChat() {
         compose.onNodeWithContentDescription("Minhas Conversas").performClick()
@@ -96,7 +97,7 @@ class MatchesLikesTest {
         assertTrue(matched("Ana", "Bia"))
     }
 
-    // J22: hidden until Gold (bought in the Gold dialog), then liking back makes the match.
+    // Likes You: hidden until Gold (bought in the Gold dialog), then liking back makes the match.
     @Test
     fun likerHiddenUntilGoldThenLikeBackMatches() {
         compose.onNodeWithContentDescription("Quem me curtiu").performClick()

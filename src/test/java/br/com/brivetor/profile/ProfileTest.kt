@@ -82,7 +82,7 @@ class ProfileTest {
         return vm to premium
     }
 
-    // J31: the screen shows the user and each setting control writes the stored user.
+    // The screen shows the user and each setting control writes the stored user.
     @Test
     fun profileShowsUserAndSavesSettings() {
         seed(User(uid = uid, name = "Ana", age = 28, city = "Recife", bio = "Amo praia", isVerified = true))
@@ -118,7 +118,7 @@ class ProfileTest {
         assertEquals("✅ Filtros premium salvos!", toast())
     }
 
-    // J31 rules: boost 50 coins for 30 min, spotlight 30 coins for 1 h, too few coins refused, packages from Firestore add coins.
+    // Boost 50 coins for 30 min, spotlight 30 coins for 1 h, too few coins refused, packages from Firestore add coins.
     @Test
     fun boostSpotlightAndCoinPackages() {
         seed(User(uid = uid, name = "Ana", age = 28, coins = 100))
@@ -161,7 +161,7 @@ class ProfileTest {
         compose.waitForIdle()
     }
 
-    // J31 photos: picked image is compressed, kept locally and added; the remove button deletes it.
+    // Photos: picked image is compressed, kept locally and added; the remove button deletes it.
     @Test
     fun photoAddFromPickerAndDelete() {
         seed(User(uid = uid, name = "Ana", age = 28))
@@ -180,7 +180,7 @@ class ProfileTest {
         assertEquals("Foto removida!", toast())
     }
 
-    // J31 photos: when the user record cannot be saved, the error shows and no photo is added.
+    // Photos: when the user record cannot be saved, the error shows and no photo is added.
     @Test
     fun photoNotSavedShowsTheError() {
         seed(User(uid = uid, name = "Ana", age = 28))
@@ -194,7 +194,7 @@ class ProfileTest {
         assertTrue(stored().photoUrls.isEmpty())
     }
 
-    // J32: the edit form saves through saveProfile and goes back.
+    // The edit form saves through saveProfile and goes back.
     @Test
     fun editProfileSaves() {
         seed(User(uid = uid, name = "Ana", age = 28, gender = "female", city = "Recife"))
@@ -217,7 +217,7 @@ class ProfileTest {
         assertTrue(back)
     }
 
-    // J18 + J17 defaults: a non-Gold user sees why and buys Gold with coins; then the recorded viewers show.
+    // Radar and the default Gold plans: a non-Gold user sees why and buys Gold with coins; then the recorded viewers show.
     @Test
     fun radarShowsViewersOnlyForGold() {
         seed(User(uid = uid, name = "Ana", age = 28, coins = 300))
@@ -239,7 +239,7 @@ class ProfileTest {
         compose.onNodeWithText("Bruno, 31").assertIsDisplayed()
     }
 
-    // J17: plans from Firestore `plans`, coins debited, days stack on an active Gold, too few coins refused.
+    // Gold plans from Firestore `plans`, coins debited, days stack on an active Gold, too few coins refused.
     @Test
     fun goldPlansFromFirestoreStackAndNeedCoins() {
         seed(User(uid = uid, name = "Ana", age = 28, coins = 250))
@@ -266,7 +266,7 @@ class ProfileTest {
         assertEquals(50, stored().coins)
     }
 
-    // J6: sign out leaves the account and reports logged out.
+    // Sign out leaves the account and reports logged out.
     @Test
     fun signOutLogsOut() {
         seed(User(uid = uid, name = "Ana", age = 28))
@@ -278,7 +278,7 @@ class ProfileTest {
         assertEquals("Ana", stored().name)
     }
 
-    // J7: delete everything removes the documents, local photos and the account, then logs out.
+    // Delete everything removes the documents, local photos and the account, then logs out.
     @Test
     fun purgeDeletesEverythingAndLogsOut() {
         seed(User(uid = uid, name = "Ana", age = 28))

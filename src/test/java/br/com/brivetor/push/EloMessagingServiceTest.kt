@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 
-/** J33: push messages become notifications; a new token reaches the signed-in user's document. */
+/** Push messages become notifications; a new token reaches the signed-in user's document. */
 @RunWith(RobolectricTestRunner::class)
 class EloMessagingServiceTest {
     @get:Rule
